@@ -1,0 +1,36 @@
+package com.ixvarex.vivomm;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Asynchronous Handler for the CandidateContainer
+ * 
+ */
+final class CandidateHandler
+        extends Handler {
+
+	private CandidateContainer container;
+
+    /**
+     * Constructor of the CandidateHandler
+     * @param _container the CandidateContainer containing all candidate-related UI views.
+     */
+	CandidateHandler(CandidateContainer _container) {
+		this.container = _container;
+	} // end ctor
+
+	@Override
+	public final void handleMessage(Message msg) {
+        // Only message 1 is handled. Other codes go to Handler's default, which does nothing.
+        switch (msg.what) {
+            case 1: // close word choice
+                container.hidePopup();
+                break;
+            default:
+                super.handleMessage(msg);
+                break;
+        } // end switch
+	} // end handleMessage()
+
+} // end class CandidateHandler

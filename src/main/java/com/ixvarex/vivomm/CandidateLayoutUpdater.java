@@ -1,0 +1,32 @@
+package com.ixvarex.vivomm;
+
+import android.widget.RelativeLayout;
+
+final class CandidateLayoutUpdater
+        implements Runnable {
+
+	private CandidateContainer container;
+    private final StringBuilder text;
+
+    CandidateLayoutUpdater(CandidateContainer container,
+                           StringBuilder s) {
+		this.container = container;
+		this.text = s;
+	} // end ctor
+
+	@Override
+	public final void run() {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.fullWcl.getLayoutParams();
+		// The rows get the new margin only when it differs from the old one; otherwise 0 is
+		// passed.
+		int oldMargin = params.bottomMargin;
+		params.bottomMargin = container.closeButton.getHeight();
+		int h = container.getContext().getResources().getDimensionPixelSize(
+		        R.dimen.ZZZ_IV_WCL_ROWS);
+		container.fullWcl.setRows(h, oldMargin == params.bottomMargin
+                ? 0 : params.bottomMargin);
+		// The candidate text is a backquote-separated list.
+		container.fullWcl.setItems(text.toString(), "`");
+	} // end run()
+
+} // end class CandidateLayoutUpdater

@@ -1,0 +1,62 @@
+package com.ixvarex.vivomm;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+// class to handle asynchroneous keyboard messages
+final class KeyboardMessageHandler
+        extends Handler {
+
+    private KeyboardView keyboard;
+
+    /** Creates a new keyboard message handler.
+     * 
+     * @param keyboard the keyboard primary object
+     */
+    KeyboardMessageHandler(KeyboardView keyboard) {
+        this.keyboard = keyboard;
+    } // end ctor
+
+    /** Processes each message.
+     * 
+     * @param msg the message to process
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 3: // repeat
+                // Message 3 re-posts itself every 50 ms while handleRepeat returns true, so a
+                // single send drives the whole repeat loop.
+                if (keyboard.handleRepeat()) { // true means keep repeating
+                    // repeat the message after a delay
+                    sendMessageDelayed(Message.obtain(this, 3),
+                                                      50L);
+                } // end if
+                break;
+            case 1: // show preview
+                // An arg2 of 1 asks for the larger preview, gated by previewOnCancel instead of
+                // previewOnUp; arg1 is passed on as the key.
+                boolean larger = msg.arg2 == 1;
+                if (larger ? keyboard.previewOnCancel
+                            : keyboard.previewOnUp) {
+                    keyboard.showKeyPreview(msg.arg1, larger);
+                } // end if
+                break;
+            case 2: // remove preview
+                keyboard.previewText.setVisibility(View.INVISIBLE);
+                if (keyboard.previewPopup.isShowing()) {
+                    keyboard.previewPopup.dismiss();
+                } // end if
+                break;
+            case 4: // focus switch
+                keyboard.resetTouch();
+                // The key is cleared to -1 first, so the pressed state is set afresh even when
+                // touchedKey was already pressed.
+                keyboard.setPressedKey(-1); // no key
+                keyboard.setPressedKey(keyboard.touchedKey);
+                break;
+        } // end switch
+    } // end handleMessage()
+
+} // end class KeyboardMessageHandler

@@ -1,0 +1,11 @@
+package com.ixvarex.vivomm.a;
+
+import com.ixvarex.vivomm.ActionKey;
+
+/**
+ * Receives an ActionKey press through onKey, and its release through onRelease.
+ */
+public interface KeyHandler {
+	void onKey(ActionKey key);
+	void onRelease();
+}

@@ -1,0 +1,10 @@
+package com.ixvarex.vivomm.a;
+
+/**
+ * Pairs a bare action callback with one that receives text.
+ */
+public interface TextActionListener {
+	void onAction();
+
+	void onText(String txt);
+}

@@ -1,0 +1,5 @@
+package com.ixvarex.vivomm.widget;
+
+public interface NewsClickListener {
+	void onNewsClick( NewsLinkButton v );
+}

@@ -1,0 +1,5 @@
+package com.ixvarex.vivomm.widget;
+
+public interface Refreshable {
+	public void refresh();
+}

@@ -1,0 +1,5 @@
+package com.ixvarex.vivomm.widget;
+
+public interface SizeListener {
+	public void onSizeChanged(int candType);
+}

@@ -1,0 +1,6 @@
+package com.ixvarex.vivomm.widget;
+
+public interface TextListener {
+	public void onText(String text);
+	public void onText(String text, int blank);
+}
