@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.ixvarex.vivomm.listener.InputListener;
+import com.ixvarex.vivomm.a.InputListener;
 import com.ixvarex.vivomm.a.KeyboardListener;
 import com.ixvarex.vivomm.engine.ImeController;
 import com.ixvarex.vivomm.skin.SkinManager;
@@ -94,7 +94,7 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final void selectCandidate(int index) {
+	public final void onKey(int index) {
 		// An index outside the list, or no listener, clears the strip and posts message 1 instead
 		// of selecting anything.
 		List<IntStringPair> candidates = candidateView.getCandidates();
@@ -106,7 +106,7 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 			return;
 		} 
 		IntStringPair candidate = candidates.get(index);
-		candidateListener.onCandidateSelected(candidate);
+		candidateListener.onCandidatePicked(candidate);
 		
 		// candidates is the view's own list, not a copy, so this size reflects whatever the
 		// listener callback left in it.
@@ -207,7 +207,7 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final void onTextCommitted(String committedText) {
+	public final void onText(String committedText) {
 		
 	}
 }

@@ -23,10 +23,10 @@ final class CandidateLayoutUpdater
 		params.bottomMargin = container.closeButton.getHeight();
 		int h = container.getContext().getResources().getDimensionPixelSize(
 		        R.dimen.ZZZ_IV_WCL_ROWS);
-		container.fullWcl.setRows(h, oldMargin == params.bottomMargin
+		container.fullWcl.setPageSize(h, oldMargin == params.bottomMargin
                 ? 0 : params.bottomMargin);
 		// The candidate text is a backquote-separated list.
-		container.fullWcl.setItems(text.toString(), "`");
+		container.fullWcl.setCandidates(text.toString(), "`");
 	} // end run()
 
 } // end class CandidateLayoutUpdater

@@ -371,7 +371,7 @@ public class CandidateView extends ScrollView implements
 			pressedIndex = -1;
 		} else if (index >= 0 && index < candidates.size()) {
 			IntStringPair candidate = (IntStringPair) this.candidates.get(index);
-			this.listener.onCandidateSelected(candidate);
+			this.listener.onCandidatePicked(candidate);
 		}
 		
 		return true;

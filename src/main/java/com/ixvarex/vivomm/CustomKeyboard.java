@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.ixvarex.vivomm.engine.ImeController;
-import com.ixvarex.vivomm.g.SkinManager;
+import com.ixvarex.vivomm.skin.SkinManager;
 
 /**
  * Keyboard base that sizes every key from the screen size and the kbHeight setting, not from the
@@ -243,6 +243,14 @@ public abstract class CustomKeyboard extends Keyboard {
 
 		key.setNormalIcon(SkinManager.getSkinDrawable("keyboard_key_bg_function_x"));
 		return key;
+	}
+
+	/**
+	 * Clears any shift left from the previous editor.
+	 */
+	public final void resetState() {
+		setShiftState(0);
+		setShifted(false);
 	}
 
 	protected boolean supportsSwipe() {

@@ -19,6 +19,7 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 	private SwitchingIMContainer switchingContainer;
 	private FingerPaintView handwriteView;
 	private CoincidingContainer coincidingContainer;
+	private CustomKeyboard current;
 
 	public KeyboardContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,7 +36,7 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 		coincidingContainer = (CoincidingContainer)findViewById(R.id.coinciding_container);
 	}
 	
-	public final void setKeyboardListener(KeyActionListener listener) {
+	public final void setKeyboardListener(InputListener listener) {
 		this.keyboard.setKeyActionListener(listener);
 	}
 	
@@ -46,8 +47,9 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 	public final void applyKeyboardConfig(CustomKeyboard keyboard) {
 		
 		this.keyboard.setKeyboard(keyboard);
+		current = keyboard;
 		
-		this.keyboard.setPreviewOptions(keyboard.hasIconKeys(), keyboard.isPopupEnabled());
+		this.keyboard.setPreviewEnabled(keyboard.hasIconKeys(), keyboard.isPopupEnabled());
 		
 		this.keyboard.setLockedSelection(keyboard.supportsSwipe());
 		
@@ -85,6 +87,20 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 
 	}
 	
+	/**
+	 * Brings the current keyboard's shift state and labels up to date and redraws every key.
+	 */
+	public final void refreshKeys() {
+		if (current != null) {
+			current.refreshShift();
+			keyboard.setKeyboard(current);
+		}
+	}
+
+	public final void restoreSelection() {
+		keyboard.restoreSelection();
+	}
+
 	public final FingerPaintView getHandwriteView() {
 		return handwriteView;
 	}

@@ -40,7 +40,7 @@ final class KeyboardMessageHandler
                 boolean larger = msg.arg2 == 1;
                 if (larger ? keyboard.previewOnCancel
                             : keyboard.previewOnUp) {
-                    keyboard.showKeyPreview(msg.arg1, larger);
+                    keyboard.showPreview(msg.arg1, larger);
                 } // end if
                 break;
             case 2: // remove preview

@@ -137,8 +137,8 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 		// preview drawable, the popup is hidden and nothing is shown.
 		if (key.icon != null) {
 			Drawable icon = key.iconPreview;
-			if (longPress && key.longPressIcon != null) {
-				icon = key.longPressIcon;
+			if (longPress && key.customIcon != null) {
+				icon = key.customIcon;
 			}
 			if (icon == null) {
 				if (previewPopup.isShowing()) {
@@ -702,7 +702,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 				if (bounds1.height() != 0) {
 					paint.setTextSize(textSize - shrink);
-					if (key.functionKey) {
+					if (key.latched) {
 						paint.setColor(key.pressed ? funcColorPressed
 								: funcColor);
 					} else {
@@ -984,6 +984,13 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 	}
 
 	boolean longPressed = false;
+
+	/**
+	 * The long-press timer fired: the release dispatches the key's long-press part.
+	 */
+	final void resetTouch() {
+		longPressed = true;
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {

@@ -22,7 +22,7 @@ final class SettingsSummaryHandler
                 activity.keyboardHeightPref.getEntry());
         activity.skinPref.setSummary(activity.skinPref.getEntry());
         activity.colorPref.setSummary("0x" 
-                + Integer.toHexString(activity.colorPref.getValue()));
+                + Integer.toHexString(activity.colorPref.getColor()));
         activity.widthPref.setSummary(activity.widthPref.getValue() + "/100");
     } // end handleMessage()
 

@@ -159,7 +159,7 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
     	// previousIM is primaryIM after initialize, and is then whatever the last NumSym selection
     	// or edit-key toggle saved.
     	currentIM = previousIM;
-    	imListener.switchIM(currentIM);
+    	imListener.applyInputMode(currentIM);
     }
     
     public final void setConnection(InputConnection conn){
@@ -242,7 +242,7 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
 		//select Keyboard
 		selectKbContainer = (SelectKbContainer) layoutInflater.inflate(R.layout.select_kb_container, null);
 		
-		selectKbContainer.setListener(this);
+		selectKbContainer.setSelectListener(this);
 
 		
 		selectKbPopup = new PopupWindow(this);
@@ -251,7 +251,7 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
 		//phrases view
 
 		phrasesContainer = (CommonPhrasesContainer) layoutInflater.inflate(R.layout.phrases_pal_main,null);
-		phrasesContainer.setListener(this);
+		phrasesContainer.init(this);
 		//phrases
 		phrasesPopup = new PopupWindow(this);
 		phrasesPopup.setContentView(phrasesContainer);
@@ -259,7 +259,7 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
         phrasesView = phrasesContainer.getPhrasesView();
 
         settingMsgContainer = (SettingMessageContainer) layoutInflater.inflate(R.layout.widget_setting_msg, null);
-        settingMsgContainer.setListener(this);
+        settingMsgContainer.initialize(this);
         
         settingPopup = new PopupWindow(this);
         settingPopup.setContentView(settingMsgContainer);
@@ -267,7 +267,7 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
 	}
 	
 	@Override
-	public final void dismiss(){
+	public final void onAction(){
 		phrasesPopup.dismiss();
 		
 	}
@@ -277,7 +277,7 @@ CommonPhrasesView phrasesView;
 	//LISTENER
 	
 @Override
-public final void commitText(String sourceText) {
+public final void onText(String sourceText) {
 	// A cursor position of 1 places the cursor after the committed phrase.
 	inputConnection.commitText(sourceText,1);
 	phrasesPopup.dismiss();
@@ -299,7 +299,7 @@ public final void onClose() {
 
 // layout names are "mm26", "en26", "mm9" or "en9"; anything else switches to handwriting
 @Override
-public final void changeLayout(String layout) {
+public final void select(String layout) {
 	selectKbPopup.dismiss();
 	
 	if (layout != null && layout != "") {
@@ -311,7 +311,7 @@ public final void changeLayout(String layout) {
 			}else{
 				fallbackIM = handWriteIM;
 				currentIM = handWriteIM;
-				imListener.switchIM(currentIM);
+				imListener.applyInputMode(currentIM);
 				return;
 			}
 		}
@@ -339,7 +339,7 @@ public final void changeLayout(String layout) {
 				return;
 			}
 		}
-		imListener.switchIM(currentIM);
+		imListener.applyInputMode(currentIM);
 	}
 }
 @Override
@@ -350,7 +350,7 @@ public void onClick(View view) {
 		if(settingPopup.isShowing()){
 			settingPopup.dismiss();
 		}else{
-			settingMsgContainer.refresh();
+			settingMsgContainer.refreshState();
 			
 			// The popup is sized to the root view's measured size, so it covers the whole input
 			// area.
@@ -375,11 +375,11 @@ public void onClick(View view) {
 		// return to the method in use before it.
 		if(currentIM == symbolIM){
 			currentIM = previousIM;
-			imListener.switchIM(currentIM);
+			imListener.applyInputMode(currentIM);
 		}else{
 			previousIM = currentIM;
 			currentIM = symbolIM;
-			imListener.switchIM(currentIM);
+			imListener.applyInputMode(currentIM);
 		}
 	}else if(view == selectKbBtn){//select keyboard
 		if(selectKbPopup.isShowing()){

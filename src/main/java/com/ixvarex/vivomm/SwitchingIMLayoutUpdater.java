@@ -23,8 +23,8 @@ final class SwitchingIMLayoutUpdater
 	@Override
 	public final void run() {
 		((RelativeLayout.LayoutParams) container.phrasesView.getLayoutParams()).bottomMargin
-					= container.phrasesContainer.getCandidateView().getHeight();
-		container.phrasesContainer.updateArrowVisibility();
+					= container.phrasesContainer.getViewContainer().getHeight();
+		container.phrasesContainer.selectDaily();
 	} // end run()
 
 } // end class SwitchingIMLayoutUpdater

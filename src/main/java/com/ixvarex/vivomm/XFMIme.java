@@ -16,8 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.ixvarex.vivomm.app.AppSession;
-import com.ixvarex.vivomm.app.DeviceInfo;
+import com.ixvarex.vivomm.util.DeviceInfo;
 import com.ixvarex.vivomm.app.RemoteConfig;
 import com.ixvarex.vivomm.b.EditActions;
 import com.ixvarex.vivomm.a.ActionListener;
@@ -26,7 +25,7 @@ import com.ixvarex.vivomm.a.KeyHandler;
 import com.ixvarex.vivomm.engine.WWMMI;
 import com.ixvarex.vivomm.engine.ImeController;
 import com.ixvarex.vivomm.handwrite.FingerPaintView;
-import com.ixvarex.vivomm.rawcode.RawCodeHandler;
+import com.ixvarex.vivomm.ninekey.MultiTapInput;
 import com.ixvarex.vivomm.skin.SkinManager;
 import com.ixvarex.vivomm.widget.CoincidingContainer;
 import com.ixvarex.vivomm.widget.SizeListener;
@@ -90,21 +89,21 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             // Pending syllables clear the coinciding keys; otherwise they get the live connection,
             // flagged for language 13.
             if (ImeController.getSyllableCount() != 0) {
-                coincidingView.clear();
+                coincidingView.refresh();
             } else {
-                coincidingView.setInputConnection(getCurrentInputConnection(),
+                coincidingView.loadCandidates(getCurrentInputConnection(),
                         currentInputMode.getLanguage() == 13);
             }
         }
 
         if (ImeController.getInputState() != InputState.NO_INPUT) {
             if (currentInputMode.showsComposing()) {
-                composingHelper.show(composingView, keyboardView);
+                composingHelper.showAbove(composingView, keyboardView);
             }
 
             if (currentInputMode.showsCandidates()) {
-                candidateView.refresh();
-                candidateHelper.show(candidateView, keyboardView);
+                candidateView.updateArrowVisibility();
+                candidateHelper.showAbove(candidateView, keyboardView);
             }
 
             if (currentInputMode.usesInlineComposing()) {
@@ -112,12 +111,12 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 ic.setComposingText(ImeController.getFirstCandidate(), 1);
             }
         } else {
-            handwriteView.clearStrokes();
-            candidateView.refresh();
+            handwriteView.clear();
+            candidateView.updateArrowVisibility();
 
-            composingHelper.hide();
+            composingHelper.dismissPopup();
             composingPopup.dismiss();
-            candidateHelper.hide();
+            candidateHelper.dismissPopup();
             candidatePopup.dismiss();
         }
     }
@@ -139,7 +138,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         // after the switch.
         ToggleState toggle = new ToggleState(false);
 
-        if (toggle.needsRedraw()) {
+        if (toggle.isEnabled()) {
             // refresh the key overlay
             if (keyboardView != null) {
                 keyboardView.refreshKeys();
@@ -147,7 +146,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             }
         }
 
-        if (toggle.isUnhandled()) {
+        if (toggle.isReady()) {
             // has not been handled by ToggleState, handle it manually.
             switch (action) {
             
@@ -155,12 +154,12 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 break;
                 
             case 4105:
-                showToast(imeSwitcher.selectIM("English:ABC"));
+                applyInputMode(imeSwitcher.selectIM("English:ABC"));
                 AppSettings.setEngSentence(false);
                 break;
                 
             case 4104:
-                showToast(imeSwitcher.selectIM("English:SMA"));
+                applyInputMode(imeSwitcher.selectIM("English:SMA"));
                 AppSettings.setEngSentence(true);
                 break;
 
@@ -215,7 +214,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     // With a composition, space commits the selected candidate, and nothing
                     // happens if none is selected. Language 13 also gets a trailing space.
                     if (ImeController.hasComposition()) {
-                        IntStringPair pair = candidateView.getCandidateList().getSelected();
+                        IntStringPair pair = candidateView.getCandidateView().getSelectedCandidate();
                         if (pair != null) {
                             ImeController.selectCandidate(pair);
                             commitComposing();
@@ -225,7 +224,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         }
                     } else {
                         // Input without composition is ended and the space itself is swallowed.
-                        ImeController.endInput();
+                        ImeController.flushInput();
                     }
                     refreshComposing();
                 } else {
@@ -243,12 +242,12 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     if (ImeController.hasComposition()) {
                         // Enter selects a candidate only from a non-empty list, and commits
                         // without sending a newline.
-                        if (candidateView.getCandidateList().getCount() > 0) {
-                            ImeController.selectCandidate(candidateView.getCandidateList().getSelected());
+                        if (candidateView.getCandidateView().getCandidateCount() > 0) {
+                            ImeController.selectCandidate(candidateView.getCandidateView().getSelectedCandidate());
                         }
                         commitComposing();
                     } else {
-                        ImeController.endInput();
+                        ImeController.flushInput();
                         sendKeyChar('\n');
                     }
                     refreshComposing();
@@ -276,20 +275,20 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 break;
 
             case 4176:
-                showToast(imeSwitcher.getCurrentIM());
+                applyInputMode(imeSwitcher.getCurrentIM());
                 break;
 
             case 8048:
-                showToast(imeSwitcher.selectIM("English:AUTO"));
+                applyInputMode(imeSwitcher.selectIM("English:AUTO"));
                 break;
             case 8050:
-                showToast(imeSwitcher.selectIM("Chinese:firstIM"));
+                applyInputMode(imeSwitcher.selectIM("Chinese:firstIM"));
                 break;
             case 8049:
-                showToast(imeSwitcher.selectIM("NumSym:numIM"));
+                applyInputMode(imeSwitcher.selectIM("NumSym:numIM"));
                 break;
             case 8051:
-                showToast(imeSwitcher.selectIM("NumSym:mmNumIM"));
+                applyInputMode(imeSwitcher.selectIM("NumSym:mmNumIM"));
                 break;
 
             // edit keys
@@ -317,7 +316,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         && currentInputMode.getSubMode() == 21
                         && action >= '1' 
                         && action <= '9') {
-                    drop = RawCodeHandler.handle(action, getCurrentInputConnection());
+                    drop = MultiTapInput.handleKeyPress(action, getCurrentInputConnection());
                     if (drop && currentInputMode.usesAutoCaps()) {
                         updateAutoCapitalization();
                     }
@@ -399,12 +398,12 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 }
 
                 toggle = currentInputMode.handleAction(action);
-                if (toggle.needsRedraw() && keyboardView != null) {
+                if (toggle.isEnabled() && keyboardView != null) {
                     keyboardView.refreshKeys();
                     keyboardView.invalidate();
                 }
 
-                if (!toggle.isUnhandled()) {
+                if (!toggle.isReady()) {
                 }
             }
         }
@@ -469,7 +468,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     }
 
     @Override
-    public final void onCandidateSelected(int index) {
+    public final void onSizeChanged(int index) {
         ImeController.selectSyllable(index);
         commitComposing();
         refreshComposing();
@@ -479,7 +478,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     public final void applyInputMode(ActionKey actionKey) {
        // Tests the mode being replaced, before currentInputMode is reassigned.
        if (!currentInputMode.isHandwriting()) {
-           handwriteView.clearStrokes();
+           handwriteView.clear();
        }
 
        if (actionKey.getName() == "Edit") {
@@ -509,7 +508,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         InputConnection inputConnection = getCurrentInputConnection();
         // Action 4229 goes straight to the mode, bypassing handleCommand.
         ToggleState state = mode.handleAction(4229);
-        if (state.needsRedraw() && keyboardView != null) {
+        if (state.isEnabled() && keyboardView != null) {
             keyboardView.refreshKeys();
             keyboardView.invalidate();
         }
@@ -531,9 +530,9 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     }
 
     @Override
-    public final void closeSymbols() {
+    public final void onClose() {
         if (symbolHelper != null) {
-            symbolHelper.hide();
+            symbolHelper.dismiss();
             symbolPopup.dismiss();
         }
     }
@@ -637,7 +636,6 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         super.onCreate();
         RemoteConfig.startFetch();
         DeviceInfo.init(this);
-        AppSession.init(this);
         WWMMI.StartIME(this);
         com.ixvarex.vivomm.cache.RawCache.ensureUserDir();
 
@@ -658,7 +656,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         composingView = (ComposingView)composingContainer.getChildAt(0);
         if (composingPopup != null){
             if (composingPopup.isShowing()) {
-                composingHelper.hide();
+                composingHelper.dismissPopup();
                 composingPopup.dismiss();
             }
         }
@@ -679,7 +677,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         candidateView.initialize(keyboardView, this);
         if (candidatePopup != null) {
             if (candidatePopup.isShowing()) {
-                candidateHelper.hide();
+                candidateHelper.dismissPopup();
                 candidatePopup.dismiss();
             }
         }
@@ -739,17 +737,17 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         super.onFinishInput();
 
         if (composingHelper != null) {
-            composingHelper.hide();
+            composingHelper.dismissPopup();
             composingPopup.dismiss();
         }
         
         if (candidateHelper != null) {
-        	candidateHelper.hide();
+        	candidateHelper.dismissPopup();
         	candidatePopup.dismiss();
         }
         
         if (symbolHelper != null) {
-        	symbolHelper.hide();
+        	symbolHelper.dismiss();
         	symbolPopup.dismiss();
         }
         if (imeSwitcher != null) {
@@ -764,17 +762,17 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         super.onFinishInputView(finishingInput);
 
         if (composingHelper != null) {
-            composingHelper.hide();
+            composingHelper.dismissPopup();
             composingPopup.dismiss();
         }
 
         if (candidateHelper != null) {
-            candidateHelper.hide();
+            candidateHelper.dismissPopup();
             candidatePopup.dismiss();
         }
 
         if (symbolHelper != null) {
-            symbolHelper.hide();
+            symbolHelper.dismiss();
             symbolPopup.dismiss();
         }
 
@@ -802,7 +800,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         handwriteView.setVisibility(View.GONE);
 
         if (symbolHelper != null) {
-            symbolHelper.hide();
+            symbolHelper.dismiss();
             symbolPopup.dismiss();
         }
 
@@ -843,8 +841,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     // gives index 2. KEYCODE_0 gives -1, which commits nothing but is still
                     // consumed.
                     keyCode -= KeyEvent.KEYCODE_1;
-                    if (keyCode < candidateView.getCandidateList().getCount() && keyCode >= 0){
-                        onTextCommitted(candidateView.getCandidateList().getItem(keyCode));
+                    if (keyCode < candidateView.getCandidateView().getCandidateCount() && keyCode >= 0){
+                        onCandidatePicked(candidateView.getCandidateView().getCandidate(keyCode));
                     }
                     inComposition = true;
                 }
@@ -868,13 +866,13 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         case KeyEvent.KEYCODE_DPAD_DOWN:
                             break;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
-                            int max = candidateView.getCandidateList().getCount();
-                            candidateView.getCandidateList().select(max-1);
+                            int max = candidateView.getCandidateView().getCandidateCount();
+                            candidateView.getCandidateView().setSelectedIndex(max-1);
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             break;
                         case KeyEvent.KEYCODE_DPAD_CENTER:
-                            IntStringPair pair = candidateView.getCandidateList().getSelected();
+                            IntStringPair pair = candidateView.getCandidateView().getSelectedCandidate();
                             if (pair != null) {
                                 onCandidatePicked(pair);
                             }
@@ -898,7 +896,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             // still reaches super, so it can close the window too.
             if (condition && firstTime) {
                 if (composingHelper != null) {
-                    composingHelper.hide();
+                    composingHelper.dismissPopup();
                     composingPopup.dismiss();
                 }
                 ImeController.reloadEngine();
@@ -930,13 +928,13 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         
         super.onStartInput(editorInfo, restarting);
         
-        AppSession.refreshDateStamp();
+        DeviceInfo.refreshDateStamp();
 
         ImeController.setDataPath(AppSettings.getImType());
         if (candidatesHidden) {
         	if (currentInputMode != null && 
             	currentInputMode.isHandwriting()) {
-                currentInputMode = imeSwitcher.startInput(editorInfo);
+                currentInputMode = imeSwitcher.selectHandwriteIM(editorInfo);
                 applyInputMode(currentInputMode);
             } else {
                currentInputMode = imeSwitcher.selectIMForInput(editorInfo);
@@ -976,19 +974,19 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         }
 
         if (composingHelper != null) {
-            composingHelper.hide();
+            composingHelper.dismissPopup();
             composingPopup.dismiss();
         }
         if (candidateHelper != null) {
-            candidateHelper.hide();
+            candidateHelper.dismissPopup();
             candidatePopup.dismiss();
         }
         if (symbolHelper != null) {
-            symbolHelper.hide();
+            symbolHelper.dismiss();
             symbolPopup.dismiss();
         }
         if (candidateView != null) {
-            candidateView.reset();
+            candidateView.dismissPopup();
         }
 
         if (imeSwitcher != null) {
@@ -1011,7 +1009,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     // The width setting is scaled to a tenth, so 40 gives 4.
                     handwriteView.setStrokeWidth(AppSettings.getHandwriteWidth()/10);
                     handwriteView.setVisibility(View.VISIBLE);
-                    handwriteView.clearStrokes();
+                    handwriteView.clear();
                 }
             }
             coincidingView.setVisibility(View.GONE);
@@ -1026,7 +1024,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             }
 
             if (candidateView != null) {
-                candidateView.getCandidateList().clear();
+                candidateView.getCandidateView().clearCandidates();
             }
 
             if (currentInputMode.hasCoincidingKeys()) {
@@ -1037,7 +1035,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                         );
-                coincidingView.setInputConnection(getCurrentInputConnection(),
+                coincidingView.loadCandidates(getCurrentInputConnection(),
                         currentInputMode.getLanguage() == 13);
                 coincidingView.setVisibility(View.VISIBLE);
             } else {

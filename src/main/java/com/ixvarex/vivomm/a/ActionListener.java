@@ -4,5 +4,5 @@ package com.ixvarex.vivomm.a;
  * Callback with no arguments, invoked for one action.
  */
 public interface ActionListener {
-	void onAction();
+	void onRefresh();
 }

@@ -6,6 +6,6 @@ import com.ixvarex.vivomm.ActionKey;
  * Receives an ActionKey press through onKey, and its release through onRelease.
  */
 public interface KeyHandler {
-	void onKey(ActionKey key);
-	void onRelease();
+	void applyInputMode(ActionKey key);
+	void hideKeyboard();
 }

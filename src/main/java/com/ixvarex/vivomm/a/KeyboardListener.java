@@ -7,5 +7,5 @@ import com.ixvarex.vivomm.IntStringPair;
  */
 public interface KeyboardListener {
 	void onClose();
-	void onSelect(IntStringPair item);
+	void onCandidatePicked(IntStringPair item);
 }

@@ -20,7 +20,7 @@ final class FingerPaintHandler extends Handler {
 		case HANDWRITING_LISTENER:
 			// Runs on the handler's looper after a pen-up. owner.listener must already be set
 			// through setListener.
-			owner.listener.onStrokeEnd();
+			owner.listener.onRefresh();
 			owner.postInvalidate();
 			break;
 		}

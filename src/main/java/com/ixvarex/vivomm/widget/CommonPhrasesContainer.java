@@ -59,7 +59,7 @@ public class CommonPhrasesContainer extends RelativeLayout implements View.OnCli
 	}
 
 	@Override
-	public final void onKeyCode(int keycode) {
+	public final void onKey(int keycode) {
 		
 	}
 
@@ -70,7 +70,7 @@ public class CommonPhrasesContainer extends RelativeLayout implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if (v == closeButton) {
-			listener.onClose();
+			listener.onAction();
 		} else if (v == dailyButton) {
 			loadPhrases(AppSettings.getDailyPhrases(), "daily");
 		} else if (v == holidayButton) {

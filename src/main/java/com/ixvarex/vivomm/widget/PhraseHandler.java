@@ -14,7 +14,7 @@ final class PhraseHandler extends Handler {
 	}
 
 	public void handleMessage( Message msg ) {
-		this.container.phrasesView.refresh();
+		this.container.phrasesView.finishRefresh();
 		if ( this.container.category == "daily" ) {
 			this.container.loadPhrases(AppSettings.getDailyPhrases(), "daily");
 		}

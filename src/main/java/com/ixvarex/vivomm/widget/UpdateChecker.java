@@ -65,12 +65,15 @@ final class UpdateChecker implements Runnable {
 			Context appContext = this.container.getContext();
 			NotificationManager manager = 
 				(NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(R.drawable.icon,
-					appContext.getString(R.string.updates_available), System.currentTimeMillis());
 			PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, 
 					new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)), 0);
-			notification.setLatestEventInfo(appContext, message, appContext
-					.getString(R.string.click_to_update), pendingIntent);
+			Notification notification = new Notification.Builder(appContext)
+					.setSmallIcon(R.drawable.icon)
+					.setTicker(appContext.getString(R.string.updates_available))
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(message)
+					.setContentText(appContext.getString(R.string.click_to_update))
+					.setContentIntent(pendingIntent).build();
 			manager.notify(0, notification);
 		} catch (Exception e) {
 			Log.e("Update check", "Exception", e);

@@ -143,7 +143,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
               
               if (item.hitTest(x, y)) {
                   if (listener != null)
-                      listener.onCandidateSelected(item.getIndex());
+                      listener.onKey(item.getIndex());
               }
           }
       }
@@ -151,6 +151,12 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       scrollY = getClampedScrollY();
   }
   
+  // Makes the scroll bars reachable for ScrollAnimator within this package.
+  @Override
+  protected boolean awakenScrollBars() {
+      return super.awakenScrollBars();
+  }
+
   /**
    * Limits scrollY to [getHeight() - contentHeight, 0] without storing the result. With height 300
    * and content 800, -650 reads as -500 and 40 reads as 0.

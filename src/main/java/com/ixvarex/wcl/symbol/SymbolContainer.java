@@ -49,7 +49,7 @@ public class SymbolContainer extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final void onHeightChanged(int height) {
+	public final void onKey(int height) {
 	}
 
 	private void showSymbols(String rawSymbols, int padding) {
@@ -91,7 +91,7 @@ public class SymbolContainer extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final void onTextSelected(String text) {
+	public final void onText(String text) {
 		// Requires setInputConnection to have been called first, since inputConnection starts as
 		// null.
 		AppSettings.addFavorite(text);

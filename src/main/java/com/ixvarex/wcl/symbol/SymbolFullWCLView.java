@@ -128,7 +128,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 			CandidateItem i = (CandidateItem)items.get(selectedIndex);
 			if (i.isEnabled() && i.hitTest((int)e.getX(), (int)e.getY() - this.getClampedScrollOffset())
 					&& this.listener != null) {
-				this.listener.onTextSelected(i.getText());
+				this.listener.onText(i.getText());
 			}
 		}
 
