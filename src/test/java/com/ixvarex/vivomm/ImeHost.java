@@ -1,0 +1,106 @@
+package com.ixvarex.vivomm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Does the host's part for XFMIme in Robolectric, in Android's order: binds it to an EditText's
+ * InputConnection, starts input, creates the candidates and input views and shows the input view
+ * under the EditText in a visible Activity, then starts the input view.
+ */
+public final class ImeHost {
+    public final XFMIme ime;
+    public final Activity activity;
+    public final EditText editText;
+    public final EditorInfo editorInfo = new EditorInfo();
+    public final InputConnection ic;
+    public View inputView;
+
+    public ImeHost(int inputType) {
+        ime = Robolectric.setupService(XFMIme.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        editText = new EditText(activity);
+        editText.setInputType(inputType);
+        root.addView(editText);
+        activity.setContentView(root);
+        editText.requestFocus();
+        ic = editText.onCreateInputConnection(editorInfo);
+        InputMethod im = ime.onCreateInputMethodInterface();
+        im.bindInput(new InputBinding(ic, null, 0, 0));
+        im.startInput(ic, editorInfo);
+        ime.onCreateCandidatesView();
+        inputView = ime.onCreateInputView();
+        if (inputView != null) {
+            root.addView(inputView);
+        }
+        ime.onStartInputView(editorInfo, false);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public String text() {
+        return editText.getText().toString();
+    }
+
+    public KeyboardView keyboardView() {
+        return (KeyboardView) inputView.findViewById(R.id.keyboard);
+    }
+
+    /** The key whose code is the given one, or whose label (before any backtick) is the name. */
+    public Keyboard.Key findKey(String name) {
+        for (Keyboard.Key key : keyboardView().keys) {
+            if (key.label != null && key.label.toString().split("`")[0].equals(name)) {
+                return key;
+            }
+        }
+        for (Keyboard.Key key : keyboardView().keys) {
+            if (name.matches("-?\\d+") && key.codes[0] == Integer.parseInt(name)) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + name);
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** A tap in the middle of the named key. */
+    public void tap(String name) {
+        Keyboard.Key key = findKey(name);
+        View view = keyboardView();
+        float x = key.x + key.width / 2f + view.getPaddingLeft();
+        float y = key.y + key.height / 2f + view.getPaddingTop();
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    public void tap(String... names) {
+        for (String name : names) {
+            tap(name);
+        }
+    }
+}
