@@ -31,14 +31,31 @@ public final class ImeHost {
     public View inputView;
 
     public ImeHost(int inputType) {
+        this(inputType, null);
+    }
+
+    /** setup runs on the default preferences before the service is created. */
+    public ImeHost(int inputType, java.util.function.Consumer<android.content.SharedPreferences.Editor> setup) {
+        android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+        if (setup != null) {
+            setup.accept(editor);
+        }
+        editor.commit();
+        // AppSettings keeps the first settings it loads for the process; each test starts afresh.
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppSettings.class, "refCount", 0);
         ime = Robolectric.setupService(XFMIme.class);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> controller =
+                Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         editText = new EditText(activity);
         editText.setInputType(inputType);
         root.addView(editText);
         activity.setContentView(root);
+        controller.windowFocusChanged(true);
         editText.requestFocus();
         ic = editText.onCreateInputConnection(editorInfo);
         InputMethod im = ime.onCreateInputMethodInterface();
@@ -68,7 +85,7 @@ public final class ImeHost {
     /** The key whose code is the given one, or whose label (before any backtick) is the name. */
     public Keyboard.Key findKey(String name) {
         for (Keyboard.Key key : keyboardView().keys) {
-            if (key.label != null && key.label.toString().split("`")[0].equals(name)) {
+            if (key.label != null && key.label.toString().split("[` ]")[0].equals(name)) {
                 return key;
             }
         }
@@ -78,6 +95,23 @@ public final class ImeHost {
             }
         }
         throw new AssertionError("no key " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T field(String name) {
+        return (T) org.robolectric.util.ReflectionHelpers.getField(ime, name);
+    }
+
+    public CandidateView candidates() {
+        return this.<CandidateContainer>field("candidateView").getCandidateView();
+    }
+
+    public java.util.List<String> candidateLabels() {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (Object pair : candidates().getCandidates()) {
+            labels.add(((IntStringPair) pair).getLabel());
+        }
+        return labels;
     }
 
     public static void touch(View view, int action, float x, float y) {
