@@ -85,7 +85,7 @@ public final class ImeHost {
     /** The key whose code is the given one, or whose label (before any backtick) is the name. */
     public Keyboard.Key findKey(String name) {
         for (Keyboard.Key key : keyboardView().keys) {
-            if (key.label != null && key.label.toString().split("[` ]")[0].equals(name)) {
+            if (key.label != null && key.label.toString().split("[` ]")[0].equalsIgnoreCase(name)) {
                 return key;
             }
         }

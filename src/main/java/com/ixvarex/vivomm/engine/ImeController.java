@@ -271,6 +271,8 @@ public final class ImeController {
         if (r != 0) {
             return false;
         } else {
+            candidateCursor = 0;
+            candidateCount  = WWMMI.imGetGlobals_All_candidatesNum();
             if (language == WWMMI.SL_English && shiftState == 1) {
                 shiftState = 0;
             }
