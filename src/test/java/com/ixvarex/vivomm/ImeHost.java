@@ -36,6 +36,12 @@ public final class ImeHost {
 
     /** setup runs on the default preferences before the service is created. */
     public ImeHost(int inputType, java.util.function.Consumer<android.content.SharedPreferences.Editor> setup) {
+        this(inputType, setup, null);
+    }
+
+    /** afterCreate runs once the service is created, before the host binds and shows it. */
+    public ImeHost(int inputType, java.util.function.Consumer<android.content.SharedPreferences.Editor> setup,
+            Runnable afterCreate) {
         android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager
                 .getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
         if (setup != null) {
@@ -46,6 +52,9 @@ public final class ImeHost {
         org.robolectric.util.ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(AppSettings.class, "refCount", 0);
         ime = Robolectric.setupService(XFMIme.class);
+        if (afterCreate != null) {
+            afterCreate.run();
+        }
         org.robolectric.android.controller.ActivityController<Activity> controller =
                 Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
@@ -72,6 +81,22 @@ public final class ImeHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, while background threads finish. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     public String text() {

@@ -16,12 +16,17 @@ import java.io.FileOutputStream;
  * The start command: XFMIme bound to an EditText, the named keys tapped on its keyboard, the
  * editor's text printed and the input view written as a PNG.
  * mvn -q test -Dtest=Start -Dkeys="ABC h i" [-DinputType=number] [-Dpng=target/ime.png]
+ * [-Dvendor=stubs/vendor/data]: with the vendor server's stand-in answering from that folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
+        if (System.getProperty("vendor") != null) {
+            new vendor.VendorServer(Integer.getInteger("http.proxyPort"),
+                    new java.io.File(System.getProperty("vendor")));
+        }
         int inputType = "number".equals(System.getProperty("inputType"))
                 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT;
         ImeHost host = new ImeHost(inputType);
