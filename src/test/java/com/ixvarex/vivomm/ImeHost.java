@@ -139,6 +139,23 @@ public final class ImeHost {
         return labels;
     }
 
+    /** A tap on the item of a candidate or symbol grid that shows the text. */
+    public static void tapItem(View view, String text) {
+        for (Object o : (java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(view, "items")) {
+            com.ixvarex.wcl.CandidateItem item = (com.ixvarex.wcl.CandidateItem) o;
+            if (item.getText().equals(text)) {
+                float x = item.getLeft() + item.getBoundsWidth() / 2f;
+                float y = item.getTop() + item.getBoundsHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
     public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

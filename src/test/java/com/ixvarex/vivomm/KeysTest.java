@@ -59,12 +59,7 @@ public class KeysTest {
         FullWCLView full = (FullWCLView) popup.getContentView().findViewById(R.id.zzz_fullwcl);
         List<?> items = org.robolectric.util.ReflectionHelpers.getField(full, "items");
         CandidateItem third = (CandidateItem) items.get(2);
-        float x = third.getLeft() + third.getBoundsWidth() / 2f;
-        float y = third.getTop() + third.getBoundsHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        full.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        full.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ImeHost.idle();
+        ImeHost.tapItem(full, third.getText());
         assertEquals(third.getText(), host.text());
         popup.getContentView().findViewById(R.id.zzz_close).performClick();
         assertFalse(popup.isShowing());

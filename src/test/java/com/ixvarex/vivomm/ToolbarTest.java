@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,23 +29,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest {
-    private static void tapItem(View view, String text) {
-        List<?> items = ReflectionHelpers.getField(view, "items");
-        for (Object o : items) {
-            CandidateItem item = (CandidateItem) o;
-            if (item.getText().equals(text)) {
-                float x = item.getLeft() + item.getBoundsWidth() / 2f;
-                float y = item.getTop() + item.getBoundsHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                ImeHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     private static PopupWindow popup(Object owner, String name) {
         return ReflectionHelpers.getField(owner, name);
     }
@@ -64,13 +46,13 @@ public class ToolbarTest {
         assertTrue(popup.isShowing());
         SymbolContainer symbols = (SymbolContainer) popup.getContentView();
         View grid = symbols.getFullView();
-        tapItem(grid, "()");
+        ImeHost.tapItem(grid, "()");
         assertEquals("()", host.text());
         assertEquals(1, host.editText.getSelectionStart());
         assertFalse(popup.isShowing());
 
         click(symbols, R.id.symbol_Face);
-        tapItem(grid, ":-)");
+        ImeHost.tapItem(grid, ":-)");
         assertEquals("(:-))", host.text());
 
         host.tap("Sym");
