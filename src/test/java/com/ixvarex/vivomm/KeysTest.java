@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.InputType;
 import android.view.KeyEvent;
