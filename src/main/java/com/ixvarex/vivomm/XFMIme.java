@@ -82,7 +82,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     
     /**
      * Brings the popups and the coinciding keys in line with the controller state. Once the state
-     * is NO_INPUT, both popups are hidden and dismissed, and handwriting strokes are cleared.
+     * is NO_INPUT, both popups are hidden and dismissed, handwriting strokes are cleared and an
+     * inline composing text is removed from the editor.
      */
     final void refreshComposing() {
 	if (currentInputMode.hasCoincidingKeys()) {
@@ -118,6 +119,9 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             composingPopup.dismiss();
             candidateHelper.dismissPopup();
             candidatePopup.dismiss();
+            if (currentInputMode.usesInlineComposing()) {
+                getCurrentInputConnection().commitText("", 1);
+            }
         }
     }
     

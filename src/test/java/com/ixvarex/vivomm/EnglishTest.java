@@ -38,7 +38,7 @@ public class EnglishTest {
     }
 
     @Test
-    public void smartPredictsInlineWithAutoCapsAndSpaceCommits() {
+    public void smartPredictsInlineWithAutoCapsSpaceCommitsAndDeletingAllLettersLeavesNoPrediction() {
         ImeHost host = new ImeHost(SENTENCES);
         host.tap("Eng", "t", "h");
         assertEquals("The", host.text());
@@ -47,6 +47,8 @@ public class EnglishTest {
         assertEquals("The ", host.text());
         host.tap("y", "o");
         assertEquals("The yo", host.text().substring(0, 6));
+        host.tap("Del", "Del");
+        assertEquals("The ", host.text());
     }
 
     @Test
