@@ -193,7 +193,7 @@ public class AppSettings {
      */
     public static void addFavorite(String f) {
 		String fs = preferences.getString("FAVORITE_BD", "");
-		if (!fs.contains(f + "`")) {
+		if (!("`" + fs).contains("`" + f + "`")) {
             SharedPreferences.Editor editor = preferences.edit();
             fs = f + "`" + fs;
             editor.putString("FAVORITE_BD", fs);
@@ -206,7 +206,7 @@ public class AppSettings {
     }
 
     public static void setDailyPhrases(String s) {
-        if (s != "") {
+        if (!s.isEmpty()) {
 	        SharedPreferences.Editor editor = preferences.edit();
 	        editor.putString("DailyPhrases", s);
 	        editor.commit();
@@ -219,7 +219,7 @@ public class AppSettings {
      */
     public static String getDailyPhrases() {
         String s = preferences.getString("DailyPhrases", "");
-    	if (s == "") {
+    	if (s.isEmpty()) {
     		for (String s1: resources.getStringArray(R.array.phrases_daily)) {
     			s = s + s1;
 	    		s = s + "#`#";
@@ -230,7 +230,7 @@ public class AppSettings {
     }
 
     public static void setHolidayPhrases(String s) {
-        if (s != "") {
+        if (!s.isEmpty()) {
 	        SharedPreferences.Editor editor = preferences.edit();
 	        editor.putString("HolidayPhrases", s);
 	        editor.commit();
@@ -242,7 +242,7 @@ public class AppSettings {
      */
     public static String getHolidayPhrases() {
         String s = preferences.getString("HolidayPhrases", "");
-    	if (s == "") {
+    	if (s.isEmpty()) {
     		for (String s1: resources.getStringArray(R.array.phrases_holiday)) {
     			s = s + s1;
 	    		s = s + "#`#";

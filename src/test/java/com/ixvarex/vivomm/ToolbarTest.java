@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -58,6 +59,13 @@ public class ToolbarTest {
         List<?> items = ReflectionHelpers.getField(grid, "items");
         assertEquals(":-)", ((CandidateItem) items.get(0)).getText());
         assertEquals("()", ((CandidateItem) items.get(1)).getText());
+        // a symbol that ends another favourite is a favourite of its own
+        click(symbols, R.id.symbol_Face);
+        ImeHost.tapItem(grid, "^_^");
+        host.tap("Sym");
+        ImeHost.tapItem(grid, "^");
+        host.tap("Sym");
+        assertEquals("^", ((CandidateItem) items.get(0)).getText());
         click(symbols, R.id.symbol_close);
         assertFalse(popup.isShowing());
     }
@@ -88,6 +96,7 @@ public class ToolbarTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void commonPhrasesShowDailyAndHolidayAndATapCommits() {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT);
         SwitchingIMContainer switcher = host.field("imeSwitcher");
@@ -97,6 +106,8 @@ public class ToolbarTest {
         View phrases = popup.getContentView();
         ViewGroup list = (ViewGroup) ((ViewGroup) phrases.findViewById(R.id.common_phrases_view)).getChildAt(0);
         assertEquals("မင်္ဂလာပါ", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals(host.ime.getResources().getDimensionPixelSize(R.dimen.MESSAGE_CV_PaintFontSize),
+                ((TextView) list.getChildAt(1)).getTextSize(), 0);
         click(phrases, R.id.phrases_holiday);
         assertEquals("Happy holidays!", ((TextView) list.getChildAt(3)).getText().toString());
         list.getChildAt(3).performClick();

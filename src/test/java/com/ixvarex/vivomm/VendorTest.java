@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +68,7 @@ public class VendorTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void newsLoadAsLinkButtonsAndReloadOnANewDay() throws Exception {
         serve(null, null);
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT);
@@ -76,13 +78,16 @@ public class VendorTest {
         ImeHost.await(() -> list.getChildCount() == 4);
         Button first = (Button) list.getChildAt(0);
         assertEquals("Keyboard tips for this week", first.getText().toString());
+        assertEquals(host.ime.getResources().getDimensionPixelSize(R.dimen.MESSAGE_CV_PaintFontSize),
+                first.getTextSize(), 0);
         first.performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.vendor.example/mmime/tips.html", view.getDataString());
 
         server.stop();
-        serve("news.xml", "<news><item><title>Today</title><page>http://www.vendor.example/t</page>"
+        // an item with an empty title and no uid is left out
+        serve("news.xml", "<news><item><title/><page/></item><item><title>Today</title><page>http://www.vendor.example/t</page>"
                 + "<uid>1</uid></item></news>");
         panel.findViewById(R.id.wsm_close).performClick();
         ReflectionHelpers.setStaticField(DeviceInfo.class, "dateStamp", "19990101");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -191,7 +192,7 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 				}					
 				TextView textView = new TextView(context);
 				textView.setText(s);
-				textView.setTextSize(fontSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				textView.setTextColor(color);
 				textView.setBackgroundResource(R.drawable.message_item_bg_x);
 				textView.setPadding(hGap, vGap, hGap, vGap);

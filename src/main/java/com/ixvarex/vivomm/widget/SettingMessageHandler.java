@@ -3,6 +3,7 @@ package com.ixvarex.vivomm.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -43,15 +44,15 @@ final class SettingMessageHandler extends Handler {
 					Element page = (Element) asset.getElementsByTagName("page").item(0);
 					Element uid = (Element) asset.getElementsByTagName("uid").item(0);
 
-					String titleValue = title.getFirstChild().getNodeValue();
-					String linkValue = page.getFirstChild().getNodeValue();
-					String uidValue = uid.getFirstChild().getNodeValue();
+					String titleValue = title == null ? "" : title.getTextContent();
+					String linkValue = page == null ? "" : page.getTextContent();
+					String uidValue = uid == null ? "" : uid.getTextContent();
 
 					if ( titleValue.length() > 0 ) {
 						NewsLinkButton button = new NewsLinkButton(context);
 						button.bind(titleValue, linkValue, this.container);
 
-						button.setTextSize(this.container.fontSize);
+						button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.container.fontSize);
 						button.setTextColor(this.container.fontColor);
 
 						button.setGravity(3);

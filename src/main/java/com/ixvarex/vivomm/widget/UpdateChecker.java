@@ -42,7 +42,7 @@ final class UpdateChecker implements Runnable {
 			for ( int i = 0; i < itemList.getLength(); i++ ) {
 				Element asset = (Element) itemList.item(i);
 				itemName = asset.getAttribute("name");
-				itemValue = asset.getFirstChild().getNodeValue();
+				itemValue = asset.getTextContent();
 				if ( itemName.equals("version") ) {
 					updateVer = itemValue;
 				}
