@@ -110,6 +110,12 @@ public class SettingsTest {
         ((AlertDialog) width).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ImeHost.idle();
         assertEquals("70/100", activity.widthPref.getSummary().toString());
+        // a drag that is cancelled is not kept
+        clickPreference(activity, activity.widthPref);
+        bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekbar);
+        bar.setProgress(20);
+        activity.widthPref.onStopTrackingTouch(bar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         controller.pause();
         assertEquals(0xFFFF0000, prefs.getInt("HandwriteColor", 0));

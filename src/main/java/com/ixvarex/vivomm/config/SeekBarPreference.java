@@ -39,15 +39,14 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
   public void onStartTrackingTouch(SeekBar seekBar) { }
 
   @Override
-  public void onStopTrackingTouch(SeekBar seekBar) {
-    // value follows the bar only when a drag ends, not on each progress change.
-    value = seekBar.getProgress();
-  }
+  public void onStopTrackingTouch(SeekBar seekBar) { }
 
   @Override
   protected void onDialogClosed(boolean positiveResult) {
     if (positiveResult) {
-      // A change listener must be set. A negative result reports nothing.
+      // value takes the bar's position only on OK. A change listener must be set. A negative
+      // result keeps the value and reports nothing.
+      value = seekBar.getProgress();
       getOnPreferenceChangeListener().onPreferenceChange(this, value);
     }
   }
