@@ -195,7 +195,7 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 			if (popupWindow.isShowing()) {
 				popupWindow.update(x, y, anchorView.getWidth(), popupWindow.getHeight());
 			} else {
-				popupWindow.showAtLocation(anchorView, Gravity.CENTER, x, y);
+				popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
 			}
 
 			// Posted to fullWcl's queue, so the labels are applied after the current show or

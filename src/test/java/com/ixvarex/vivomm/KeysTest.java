@@ -10,9 +10,11 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.ixvarex.vivomm.engine.ImeController;
@@ -55,6 +57,12 @@ public class KeysTest {
         ImeHost.idle();
         PopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(container, "popupWindow");
         assertTrue(popup.isShowing());
+        // placed at the anchor's window position, counted from the window's top left
+        int[] anchor = new int[2];
+        ((View) org.robolectric.util.ReflectionHelpers.getField(container, "anchorView")).getLocationInWindow(anchor);
+        WindowManager.LayoutParams placed = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(Gravity.TOP, placed.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(anchor[1], placed.y);
         FullWCLView full = (FullWCLView) popup.getContentView().findViewById(R.id.zzz_fullwcl);
         List<?> items = org.robolectric.util.ReflectionHelpers.getField(full, "items");
         CandidateItem third = (CandidateItem) items.get(2);

@@ -472,7 +472,8 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
               pageStart += itemsPerRow;
               scrollToRow(pageStart);
           } else {
-              scrollToRow(pageStart);
+              // At a page's first row, an upward fling goes back one page.
+              scrollToRow(row > pageStart ? pageStart : pageStart - itemsPerRow);
           }
           result = true;
       }
