@@ -627,7 +627,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 				keyDrawable.setState(drawableState);
 			} else {
 				keyDrawable = key.getDisabledIcon();
-				if (keyDrawable == null && key.label != null) {
+				if (keyDrawable == null) {
 					keyBackground.setState(drawableState);
 					keyDrawable = keyBackground;
 				}
@@ -687,7 +687,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 				String label2 = getKeyLabel(key, 1).toString();
 
-				if ((label2.length() > 0) && (label2 != label)) {
+				if ((label2.length() > 0) && (!label2.equals(label))) {
 					smallTextSize = key.getState();
 
 					if (smallTextSize == 0) {
@@ -1003,9 +1003,9 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 		boolean result = true;
 		int keyIndex = findKeyAt(touchX, touchY);
 
-		// A disabled key absorbs every event. Release only clears pending messages and the pressed
-		// key; nothing is dispatched.
-		if (keyIndex != -1 && !((IconKey) keys[keyIndex]).isEnabled()) {
+		// Outside a gesture trace, a disabled key absorbs every event. Release only clears pending
+		// messages and the pressed key; nothing is dispatched.
+		if (keyIndex != -1 && !gestureActive && !((IconKey) keys[keyIndex]).isEnabled()) {
 			if (action == MotionEvent.ACTION_UP) {
 				handler.removeMessages(MSG_SHOW_PREVIEW);
 				handler.removeMessages(MSG_REPEAT);

@@ -72,6 +72,7 @@ final class PopupLabelView
                                                 - getPaddingRight();
                 // truncate body until it fits in the popup
                 int length = temp.length();
+                textOffset = paint.measureText("...");
                 if (length > 1) {
                     do {
                         --length;

@@ -485,7 +485,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
            handwriteView.clear();
        }
 
-       if (actionKey.getName() == "Edit") {
+       if ("Edit".equals(actionKey.getName())) {
            EditActions.setInputService(this);
        }
 

@@ -102,7 +102,7 @@ public final class EditActions {
 			inputService.sendDownUpKeyEvents(keyCode);
 			long time1 = SystemClock.uptimeMillis();
 			// Shift-up reuses the shift-down time so both events form one press.
-			conn.sendKeyEvent(new KeyEvent(time1, time, KeyEvent.ACTION_UP,
+			conn.sendKeyEvent(new KeyEvent(time, time1, KeyEvent.ACTION_UP,
 					KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD
 							| KeyEvent.FLAG_KEEP_TOUCH_MODE));
 		} else {

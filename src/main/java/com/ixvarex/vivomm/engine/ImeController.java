@@ -226,6 +226,10 @@ public final class ImeController {
         upScreenVisible = false;
         upScreenText    = "";
         candidateCursor = 0;
+        // A full buffer takes no more points; a stroke's points keep room for its end marks.
+        if (type != WWMMI.Type_STOP && strokeCount + (type == WWMMI.Type_Up ? 6 : 8) > strokeBuffer.length) {
+            return true;
+        }
         if (type == WWMMI.Type_Down) {
             strokeBuffer[strokeCount++] = (short) x;
             strokeBuffer[strokeCount++] = (short) y;
@@ -257,7 +261,7 @@ public final class ImeController {
         final boolean capitl    = shiftState != 0;
         int code;
 
-        if ((key >= 'a' && key <= 'z') || (key >= 'B' && key <= 'Z') || (key >= 8001 && key <= 8045)) {
+        if ((key >= 'a' && key <= 'z') || (key >= 'A' && key <= 'Z') || (key >= 8001 && key <= 8045)) {
             code = KeyMapper.toMappedKeyCode(key, capitl);
         } else {
             code = 0;

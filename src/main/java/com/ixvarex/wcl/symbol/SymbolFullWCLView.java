@@ -253,6 +253,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 
 			if (i == items.size() - 1) {
 				sLineToXPadding[this.rowCount] = (width - lineWidth) / lineItems;
+				eLineToIndex[this.rowCount] = i;
 			}
 		}
 
