@@ -22,7 +22,7 @@ public final class RemoteConfig {
             @Override
             public void run() {
                 NodeList items = NetworkUtil.fetchXmlElements(
-                        "http://www.vendor.example/mmime/switch.php?kind=android&userid="
+                        "https://www.vendor.example/mmime/switch.php?kind=android&userid="
                                 + DeviceInfo.getDeviceInfo(), "item");
                 if (items == null) {
                     return;

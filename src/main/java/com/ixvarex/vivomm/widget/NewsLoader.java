@@ -21,7 +21,7 @@ final class NewsLoader implements Runnable {
 		try {
 			Message msg;
 			String userInfo = DeviceInfo.getDeviceInfo();
-			String cvUrl = "http://www.vendor.example/mmime/news.php?kind=android&userid=" + userInfo;
+			String cvUrl = "https://www.vendor.example/mmime/news.php?kind=android&userid=" + userInfo;
 			NodeList itemList = NetworkUtil.fetchXmlElements(cvUrl, "item");
 
 			if ( itemList != null ) {

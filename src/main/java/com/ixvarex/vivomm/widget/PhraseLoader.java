@@ -17,7 +17,7 @@ final class PhraseLoader implements Runnable {
 	public void run() {
 		Message msg;
 		String userInfo = DeviceInfo.getDeviceInfo();
-		String phrasesUrl = "http://www.vendor.example/mmime/phrases.php?kind=%s&userid=" + userInfo;
+		String phrasesUrl = "https://www.vendor.example/mmime/phrases.php?kind=%s&userid=" + userInfo;
 
 		String dailyValue = NetworkUtil.fetchUrl( String.format(phrasesUrl, "daily") );
 		String holidayValue = NetworkUtil.fetchUrl( String.format(phrasesUrl, "holiday") );

@@ -29,7 +29,7 @@ final class UpdateChecker implements Runnable {
 		try {
 			Message msg;
 			String userInfo = DeviceInfo.getDeviceInfo();
-			String cvUrl = "http://www.vendor.example/mmime/update.php?kind=android&userid=" + userInfo;
+			String cvUrl = "https://www.vendor.example/mmime/update.php?kind=android&userid=" + userInfo;
 
 			Context context = this.container.getContext();
 			NodeList itemList = NetworkUtil.fetchXmlElements(cvUrl, "item");
