@@ -18,6 +18,7 @@ import android.inputmethodservice.Keyboard.Key;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -173,7 +174,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			previewText.setText(getKeyLabel(key, longPress ? 1 : 0));
 			previewText.setShadowLayer(shadowRadius, shadowOffset,
 					shadowOffset, previewShadowColor);
-			previewText.setTextSize(previewTextSize);
+			previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, previewTextSize);
 			previewText.setTypeface(Typeface.DEFAULT);
 			iconWidth = 0;
 			iconHeight = 0;

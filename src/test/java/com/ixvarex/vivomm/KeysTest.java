@@ -25,6 +25,7 @@ import com.ixvarex.wcl.candidate.FullWCLView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -167,6 +168,7 @@ public class KeysTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aLongPressUsesTheKeysLongPressPartAndShowsThePreview() {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, e -> e.putInt("KbTypeInt", 9));
         host.tap("En", "ABC");
@@ -178,6 +180,7 @@ public class KeysTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(view.previewPopup.isShowing());
         assertEquals(".", view.previewText.getText().toString());
+        assertEquals(view.previewTextSize, view.previewText.getTextSize(), 0);
         ImeHost.touch(view, MotionEvent.ACTION_UP, x, y);
         assertEquals(".", host.text());
         host.tap(",");
