@@ -33,6 +33,7 @@ public final class VendorServer {
     private static SSLContext tls;
     private final HttpsServer server;
     private final ServerSocket proxy;
+    private final Thread acceptor;
     private final File data;
 
     public VendorServer(int port, File data) throws IOException {
@@ -45,7 +46,7 @@ public final class VendorServer {
         proxy = new ServerSocket();
         proxy.setReuseAddress(true);
         proxy.bind(new InetSocketAddress(loopback, port));
-        Thread accept = new Thread(() -> {
+        acceptor = new Thread(() -> {
             try {
                 while (true) {
                     Socket client = proxy.accept();
@@ -55,8 +56,8 @@ public final class VendorServer {
                 // stop() closed the port
             }
         });
-        accept.setDaemon(true);
-        accept.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** A key pair for www.vendor.example, made once, and this JVM's HTTPS connections trusting it. */
@@ -181,7 +182,9 @@ public final class VendorServer {
     public void stop() {
         try {
             proxy.close();
-        } catch (IOException ignored) {
+            // the port is free only once the accepting thread has left accept()
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
             // already closed
         }
         server.stop(0);
