@@ -46,7 +46,7 @@ public final class VendorServer {
         proxy = new ServerSocket();
         proxy.setReuseAddress(true);
         proxy.bind(new InetSocketAddress(loopback, port));
-        acceptor = new Thread(() -> {
+        acceptor = daemon(() -> {
             try {
                 while (true) {
                     Socket client = proxy.accept();
@@ -56,8 +56,6 @@ public final class VendorServer {
                 // stop() closed the port
             }
         });
-        acceptor.setDaemon(true);
-        acceptor.start();
     }
 
     /** A key pair for www.vendor.example, made once, and this JVM's HTTPS connections trusting it. */
@@ -101,10 +99,11 @@ public final class VendorServer {
         }
     }
 
-    private static void daemon(Runnable work) {
+    private static Thread daemon(Runnable work) {
         Thread thread = new Thread(work);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     /** Answers a CONNECT request and joins the client to the HTTPS server; other requests are refused. */
