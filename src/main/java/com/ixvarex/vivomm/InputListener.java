@@ -10,9 +10,9 @@ public interface InputListener {
     void onAction(final int action);
 
     /**
-     * @param mode the new mode
+     * @param code the code of the key pressed, or 0 when no key is under the finger
      */
-    void onModeChanged(final int mode);
+    void onPress(final int code);
 
     /**
      * @param text the committed text
@@ -20,17 +20,17 @@ public interface InputListener {
     void onTextCommitted(final CharSequence text);
 
     /**
-     * @param keyCode the pressed key code
+     * @param keyCode the code of a key that a gesture trace enters
      */
     void onKeyPressed(final int keyCode);
 
     /** 
-     * @param newHeight the new keyboard height
+     * @param code the code of the key held down
      */
-    void onHeightChanged(int newHeight);
+    void onLongPress(int code);
     
     /**
-     * Takes no argument; the implementer decides what dismissal means for it.
+     * The end of a gesture trace.
      */
-    void onDismiss();
+    void onGestureEnd();
 } // end interface InputListener

@@ -103,7 +103,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 				label = "";
 
 			// Non-empty key text is committed as a string and the key code is not sent. Otherwise
-			// a long press sends the code through onHeightChanged and a normal tap sends it
+			// a long press sends the code through onLongPress and a normal tap sends it
 			// through onAction.
 			if (label != null && label.length() > 0) {
 				keyActionListener.onTextCommitted(label);
@@ -114,7 +114,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 				Arrays.fill(codes, -1);
 				findKeyAt(x, y);
 				if (iLongPress == 1)
-					keyActionListener.onHeightChanged(code);
+					keyActionListener.onLongPress(code);
 				else
 					keyActionListener.onAction(code);
 			}
@@ -1169,7 +1169,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 			// Reports the code of the key under the finger, or 0 when no key is under it.
 			keyActionListener
-					.onModeChanged(keyIndex != -1 ? keys[keyIndex].codes[0]
+					.onPress(keyIndex != -1 ? keys[keyIndex].codes[0]
 							: 0);
 
 			if (touchedKey >= 0 ) {
@@ -1200,9 +1200,9 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (gestureActive) {
-				// The end of a gesture trace is reported through onDismiss, and the path is
+				// The end of a gesture trace is reported through onGestureEnd, and the path is
 				// cleared from the screen.
-				keyActionListener.onDismiss();
+				keyActionListener.onGestureEnd();
 				gestureActive = false;
 				lastGestureKey = -1;
 				gesturePath.reset();

@@ -51,16 +51,16 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     private CustomKeyboard currentKeyboard;
     private PopupWindow candidatePopup;
     private PopupWindow symbolPopup;
-    private CandidatePopup keyboardHelper;
+    private CandidatePopup feedbackPopup;
 
-    SoundHelper imeHelper;
+    SoundHelper soundHelper;
     Vibrator vibrator;
 
     /**
      * While true, the next onStartInput picks the input mode from the editor; applyInputMode
      * clears it so a replayed onStartInput keeps the chosen mode.
      */
-    private boolean candidatesHidden = true;
+    private boolean pickModeOnStart = true;
     PopupWindow composingPopup;
     private ComposingView composingView; 
     private LinearLayout composingContainer;
@@ -393,10 +393,9 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             if (!drop) {
                 // The mode may have switched layouts while handling the key; comparison is by
                 // identity, so the view is reconfigured only for a different keyboard object.
-                CustomKeyboard nextKeyboradLayout = currentInputMode.getKeyboard();
-                if (nextKeyboradLayout != currentKeyboard) {
-                    currentKeyboard = null;
-                    currentKeyboard = nextKeyboradLayout;
+                CustomKeyboard nextKeyboard = currentInputMode.getKeyboard();
+                if (nextKeyboard != currentKeyboard) {
+                    currentKeyboard = nextKeyboard;
                     keyboardView.applyKeyboardConfig(currentKeyboard);
                     keyboardView.setVisibility(View.VISIBLE);
                 }
@@ -405,9 +404,6 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 if (toggle.isEnabled() && keyboardView != null) {
                     keyboardView.refreshKeys();
                     keyboardView.invalidate();
-                }
-
-                if (!toggle.isReady()) {
                 }
             }
         }
@@ -472,7 +468,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     }
 
     @Override
-    public final void onSizeChanged(int index) {
+    public final void onSyllableSelected(int index) {
         ImeController.selectSyllable(index);
         commitComposing();
         refreshComposing();
@@ -492,7 +488,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         currentInputMode = actionKey;
         // Clearing this stops the replayed onStartInput from reselecting a mode. It also ends the
         // recursion when onStartInput itself calls applyInputMode.
-        candidatesHidden = false;
+        pickModeOnStart = false;
         ImeController.setInputMode(currentInputMode.getLanguage(), 
     		  currentInputMode.getSubMode(), currentInputMode.getVariant());
         onStartInput(getCurrentInputEditorInfo(), true);
@@ -508,10 +504,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     	    ic.commitText(ImeController.getUpScreenText(), 1);
         }
         
-        ActionKey mode = currentInputMode;
-        InputConnection inputConnection = getCurrentInputConnection();
         // Action 4229 goes straight to the mode, bypassing handleCommand.
-        ToggleState state = mode.handleAction(4229);
+        ToggleState state = currentInputMode.handleAction(4229);
         if (state.isEnabled() && keyboardView != null) {
             keyboardView.refreshKeys();
             keyboardView.invalidate();
@@ -525,8 +519,6 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     public final void onTextCommitted(CharSequence text) {
         InputConnection ic = getCurrentInputConnection();
         ic.commitText(text, 1);
-
-        text.toString();
 
        if (currentInputMode.usesAutoCaps()) {
             updateAutoCapitalization();
@@ -547,7 +539,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onGestureEnd() {
         if (ImeController.isInitialized()) {
             refreshComposing();
 
@@ -562,8 +554,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     }
 
     @Override
-    public final void onHeightChanged(int increase) {
-        handleCommand(increase);
+    public final void onLongPress(int code) {
+        handleCommand(code);
     }
 
     @Override
@@ -580,23 +572,22 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     }
 
     /**
-     * Of these codes, this class sends only msgCodeE.
+     * Messages that XFMImeHandler handles. Of these codes, this class sends only MSG_KEY_FEEDBACK.
      */
-    private final int msgCodeA = 199;
-    private final int msgCodeB = 200;
-    private final int msgCodeC = 202;
-    private final int msgCodeD = 203;
-    private final int msgCodeE = 204;
+    static final int MSG_RESTORE_SELECTION = 199;
+    static final int MSG_UPDATE_CANDIDATES = 200;
+    static final int MSG_DISMISS_COMPOSING = 202;
+    static final int MSG_COMMIT_CANDIDATE = 203;
+    static final int MSG_KEY_FEEDBACK = 204;
 
     private Handler messageHandler = new XFMImeHandler(this);
     private Message pendingMessage;
 
     @Override
-    public final void onModeChanged(int mode) {
-        if (mode != 0) {
-            pendingMessage = null;
+    public final void onPress(int code) {
+        if (code != 0) {
             pendingMessage = new Message();
-            pendingMessage.what = msgCodeE;
+            pendingMessage.what = MSG_KEY_FEEDBACK;
             messageHandler.sendMessage(pendingMessage);
         }
 
@@ -616,9 +607,9 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // hardKeyboardHidden 1 is HARDKEYBOARDHIDDEN_NO, meaning a hardware keyboard is exposed. A
-        // handwriting mode is then replaced by input method 26.
-        if (newConfig.hardKeyboardHidden == 1) {
+        // HARDKEYBOARDHIDDEN_NO means a hardware keyboard is exposed. A handwriting mode is then
+        // replaced by input method 26.
+        if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
     	    // disable handwriting
             Toast toast = Toast.makeText(this, R.string.open_hardkeyboard_switch_IM_toast_text, Toast.LENGTH_LONG);
             toast.show();
@@ -647,7 +638,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()),
                 getResources());
         ImeController.initEngine(getResources(), AppSettings.getKbTypeInt());
-        imeHelper = SoundHelper.getInstance(this);
+        soundHelper = SoundHelper.getInstance(this);
 
         SkinManager.init(this);
         SkinManager.loadSkin();
@@ -676,8 +667,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
 
         candidateView = (CandidateContainer)inflater.inflate(R.layout.candidate_container, null);
         
-        keyboardHelper = new CandidatePopup(this, keyboardView);
-        keyboardHelper.setLabelBackground(SkinManager.getSkinDrawable("feedback_background"));
+        feedbackPopup = new CandidatePopup(this, keyboardView);
+        feedbackPopup.setLabelBackground(SkinManager.getSkinDrawable("feedback_background"));
         candidateView.initialize(keyboardView, this);
         if (candidatePopup != null) {
             if (candidatePopup.isShowing()) {
@@ -732,7 +723,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
 
     @Override
     public void onFinishCandidatesView(boolean finishingInput) {
-        candidatesHidden = true;
+        pickModeOnStart = true;
         super.onFinishCandidatesView(finishingInput);
     }
 
@@ -784,7 +775,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             imeSwitcher.setConnection(getCurrentInputConnection());
         }
 
-        candidatesHidden = true;
+        pickModeOnStart = true;
     }
 
     @Override
@@ -818,7 +809,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         symbolHelper = new PopupHandler(symbolView, symbolPopup);
         
         coincidingView = keyboardView.getCoincidingContainer();
-        candidatesHidden = true;
+        pickModeOnStart = true;
     }
 
     @Override
@@ -893,12 +884,9 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 }
             }
 
-            boolean condition = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-            boolean firstTime = event.getRepeatCount() == 0;
-
             // The first Back press resets the composing popup, engine and keyboard state. Back
             // still reaches super, so it can close the window too.
-            if (condition && firstTime) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 if (composingHelper != null) {
                     composingHelper.dismissPopup();
                     composingPopup.dismiss();
@@ -935,7 +923,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         DeviceInfo.refreshDateStamp();
 
         ImeController.setDataPath(AppSettings.getImType());
-        if (candidatesHidden) {
+        if (pickModeOnStart) {
         	if (currentInputMode != null && 
             	currentInputMode.isHandwriting()) {
                 currentInputMode = imeSwitcher.selectHandwriteIM(editorInfo);

@@ -1,5 +1,6 @@
 package com.ixvarex.vivomm;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
@@ -25,33 +26,33 @@ final class XFMImeHandler
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 200: // update candidates
+			case XFMIme.MSG_UPDATE_CANDIDATES:
 			    ime.refreshComposing();
 			    break;
-			case 203: // commit candidate
+			case XFMIme.MSG_COMMIT_CANDIDATE:
 				ime.commitComposing();
 				break;
-			case 202: // dismiss composing
+			case XFMIme.MSG_DISMISS_COMPOSING:
 				ime.composingHelper.dismissPopup();
 				ime.composingPopup.dismiss();
 				break;
-			case 199: // restore selection
+			case XFMIme.MSG_RESTORE_SELECTION:
 				ime.keyboardView.restoreSelection();
 				// Redraw so the restored selection is shown.
 				ime.keyboardView.invalidate(); // update the text with old selection
 				break;
-			case 204: // key feedback
+			case XFMIme.MSG_KEY_FEEDBACK:
 			    // Sound and vibration are checked separately when each message arrives, so setting
 			    // changes apply from the next key.
 			    if (AppSettings.isSoundEnabled()) {
-			        ime.imeHelper.playKeySound();
+			        ime.soundHelper.playKeySound();
 			    } // end if
 			    if (AppSettings.isVibrateEnabled()) {
 			        // The vibrator service is looked up on the first vibrating feedback and reused
 			        // after that.
 			        if (ime.vibrator == null) {
 	                    ime.vibrator = 
-	                        (Vibrator) ime.getSystemService("vibrator");
+	                        (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
 			        } // end if
 			        ime.vibrator.vibrate(ime.vibrateDuration);
 			    } // end if

@@ -3,7 +3,7 @@ package com.ixvarex.vivomm.a;
 import com.ixvarex.vivomm.ActionKey;
 
 /**
- * Receives an ActionKey press through onKey, and its release through onRelease.
+ * Applies the ActionKey of a chosen input method, and hides the keyboard.
  */
 public interface KeyHandler {
 	void applyInputMode(ActionKey key);

@@ -91,7 +91,7 @@ public class CoincidingContainer extends ScrollView implements View.OnClickListe
 	public final void onText(String s, int index) {
 		assert(s.length()==1);
 		assert(listener!=null);
-		listener.onSizeChanged(index);
+		listener.onSyllableSelected(index);
 	}
 
 	@Override

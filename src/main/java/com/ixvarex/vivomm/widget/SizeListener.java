@@ -1,5 +1,5 @@
 package com.ixvarex.vivomm.widget;
 
 public interface SizeListener {
-	public void onSizeChanged(int candType);
+	public void onSyllableSelected(int index);
 }
