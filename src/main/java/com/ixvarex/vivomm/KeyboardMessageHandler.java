@@ -25,32 +25,32 @@ final class KeyboardMessageHandler
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 3: // repeat
-                // Message 3 re-posts itself every 50 ms while handleRepeat returns true, so a
+            case KeyboardView.MSG_REPEAT:
+                // MSG_REPEAT re-posts itself every 50 ms while handleRepeat returns true, so a
                 // single send drives the whole repeat loop.
                 if (keyboard.handleRepeat()) { // true means keep repeating
                     // repeat the message after a delay
-                    sendMessageDelayed(Message.obtain(this, 3),
+                    sendMessageDelayed(Message.obtain(this, KeyboardView.MSG_REPEAT),
                                                       50L);
                 } // end if
                 break;
-            case 1: // show preview
-                // An arg2 of 1 asks for the larger preview, gated by previewOnCancel instead of
+            case KeyboardView.MSG_SHOW_PREVIEW:
+                // An arg2 of 1 asks for the long-press preview, gated by previewOnCancel instead of
                 // previewOnUp; arg1 is passed on as the key.
-                boolean larger = msg.arg2 == 1;
-                if (larger ? keyboard.previewOnCancel
+                boolean longPress = msg.arg2 == 1;
+                if (longPress ? keyboard.previewOnCancel
                             : keyboard.previewOnUp) {
-                    keyboard.showPreview(msg.arg1, larger);
+                    keyboard.showPreview(msg.arg1, longPress);
                 } // end if
                 break;
-            case 2: // remove preview
+            case KeyboardView.MSG_DISMISS_PREVIEW:
                 keyboard.previewText.setVisibility(View.INVISIBLE);
                 if (keyboard.previewPopup.isShowing()) {
                     keyboard.previewPopup.dismiss();
                 } // end if
                 break;
-            case 4: // focus switch
-                keyboard.resetTouch();
+            case KeyboardView.MSG_LONGPRESS:
+                keyboard.onLongPressTimeout();
                 // The key is cleared to -1 first, so the pressed state is set afresh even when
                 // touchedKey was already pressed.
                 keyboard.setPressedKey(-1); // no key

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.ixvarex.vivomm.skin.SkinManager;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class KeyboardView extends LinearLayout implements View.OnClickListener {
@@ -55,8 +54,6 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 	private int pressedIndex = -1;
 	private int lastGestureKey = -1;
-
-	private static int BUFFER_SIZE = 12;
 
 	@Override
 	public void onClick(View v) {
@@ -85,18 +82,18 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			Key key = keys[touchedKey];
 			CharSequence label;
 			String displayString;
-			int iLongPress = longPress ? 1 : 0;
+			int part = longPress ? 1 : 0;
 			
 			if (key.text != null) {
 				displayString = key.text.toString();
 				if (displayString != null) {
 					// A backtick separates the normal text from the long-press text, as in "a`b".
 					// If there is no long-press part, the first part is used for both.
-					String sArray[] = displayString.split("`");
-					if (iLongPress < sArray.length)
-						label = sArray[iLongPress];
+					String parts[] = displayString.split("`");
+					if (part < parts.length)
+						label = parts[part];
 					else
-						label = sArray[0];
+						label = parts[0];
 				} else
 					label = "";
 			} else
@@ -110,10 +107,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			} else {
 
 				int code = key.codes[0];
-				int[] codes = new int[BUFFER_SIZE];
-				Arrays.fill(codes, -1);
-				findKeyAt(x, y);
-				if (iLongPress == 1)
+				if (part == 1)
 					keyActionListener.onLongPress(code);
 				else
 					keyActionListener.onAction(code);
@@ -123,10 +117,10 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 	private int orientation;
 
-	private static final int MSG_SHOW_PREVIEW = 1;
-	private static final int MSG_DISMISS_PREVIEW = 2;
-	private static final int MSG_REPEAT = 3;
-	private static final int MSG_LONGPRESS = 4;
+	static final int MSG_SHOW_PREVIEW = 1;
+	static final int MSG_DISMISS_PREVIEW = 2;
+	static final int MSG_REPEAT = 3;
+	static final int MSG_LONGPRESS = 4;
 
 	void showPreview(int keyIndex, boolean longPress) {
 		PopupWindow popup = previewPopup;
@@ -245,7 +239,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 	public KeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater inflate = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		Resources res = context.getResources();
@@ -291,7 +285,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 		previewPopup = new PopupWindow(context);
 
-		previewText = (TextView) inflate.inflate(R.layout.keyboard_key_preview,
+		previewText = (TextView) inflater.inflate(R.layout.keyboard_key_preview,
 				null);
 		previewText.setTextColor(SkinManager
 				.getSkinColor("keyboard_key_preview_text_color"));
@@ -397,23 +391,14 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 		}
 
-		keyboard = null;
-
 		keyboard = kb;
 		List<Key> keysList = keyboard.getKeys();
 
-		keys = null;
-		keys = (Key[]) keysList.toArray(new Key[keysList.size()]);
+		keys = keysList.toArray(new Key[keysList.size()]);
 
 		// Dropping the bitmap makes the next draw rebuild it for the new key layout.
 		buffer = null;
 		invalidateAll();
-		if (kb != null && keys != null) {
-			for (Keyboard.Key key : keys) {
-				Math.min(key.width, key.height);
-			}
-
-		}
 	}
 
 	private InputListener keyActionListener;
@@ -533,13 +518,13 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			int width = keyboard.getMinWidth() + getPaddingLeft()
 					+ getPaddingRight();
 
-			int minS = MeasureSpec.getSize(widthMeasureSpec);
+			int offeredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
 			// The keyboard's minimum width plus padding is used unless the width the parent offers
 			// is less than 10 px above it; then the offered width is used. For example, a minimum
 			// of 720 with an offer of 725 gives 725, and an offer of 800 gives 720.
-			if (minS < width + 10) {
-				width = minS;
+			if (offeredWidth < width + 10) {
+				width = offeredWidth;
 			}
 			int height = keyboard.getHeight() + getPaddingTop()
 					+ getPaddingBottom();
@@ -647,18 +632,18 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			if (label.length() > 0) { 
 				
 				paint.setTypeface(Typeface.DEFAULT);
-				Rect p = new Rect();
+				Rect labelPadding = new Rect();
 
 				Drawable bg = keyDrawable.getCurrent();
 
 				if (bg != null){
-					bg.getPadding(p);
+					bg.getPadding(labelPadding);
 				}else{
-					keyDrawable.getPadding(p);
+					keyDrawable.getPadding(labelPadding);
 				}
 
-				Rect bounds1 = new Rect();
-				Rect bounds2 = new Rect();
+				Rect labelBounds = new Rect();
+				Rect smallLabelBounds = new Rect();
 
 				int textSize = 0;
 				int smallTextSize = 0;
@@ -680,15 +665,15 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 					}
 
 					paint.setTextSize(textSize - shrink);
-					paint.getTextBounds(label, 0, label.length(), bounds1);
-					if (bounds1.width() < (key.width - p.left - p.right)
-							&& bounds1.height() < (key.height - p.top - p.bottom))
+					paint.getTextBounds(label, 0, label.length(), labelBounds);
+					if (labelBounds.width() < (key.width - labelPadding.left - labelPadding.right)
+							&& labelBounds.height() < (key.height - labelPadding.top - labelPadding.bottom))
 						break;
 				}
 
-				String label2 = getKeyLabel(key, 1).toString();
+				String smallLabel = getKeyLabel(key, 1).toString();
 
-				if ((label2.length() > 0) && (!label2.equals(label))) {
+				if ((smallLabel.length() > 0) && (!smallLabel.equals(label))) {
 					smallTextSize = key.getState();
 
 					if (smallTextSize == 0) {
@@ -698,10 +683,10 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 							smallTextSize = this.smallTextSize;
 					}
 					paint.setTextSize(smallTextSize);
-					paint.getTextBounds(label2, 0, label2.length(), bounds2);
+					paint.getTextBounds(smallLabel, 0, smallLabel.length(), smallLabelBounds);
 				}
 
-				if (bounds1.height() != 0) {
+				if (labelBounds.height() != 0) {
 					paint.setTextSize(textSize - shrink);
 					if (key.latched) {
 						paint.setColor(key.pressed ? funcColorPressed
@@ -723,25 +708,25 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 									+ (key.width - padding.left - padding.right)
 									/ 2,
 							(orientation == Configuration.ORIENTATION_PORTRAIT) ? (((key.height
-									- bounds2.height() - bounds1.height()) / 2) - bounds1.top)
-									: (((key.height - bounds1.height()) / 2) - bounds1.top),
+									- smallLabelBounds.height() - labelBounds.height()) / 2) - labelBounds.top)
+									: (((key.height - labelBounds.height()) / 2) - labelBounds.top),
 							paint);
 					paint.setShadowLayer(0f, 0f, 0f, 0x00000000);
 				}
 
-				if (bounds2.height() != 0) {
+				if (smallLabelBounds.height() != 0) {
 					paint.setTextSize(smallTextSize);
 					paint.setColor(key.pressed ? smallTextColorPressed
 							: smallTextColor);
 					canvas.drawText(
-							label2,
-							key.width - padding.right - bounds2.width() / 2,
+							smallLabel,
+							key.width - padding.right - smallLabelBounds.width() / 2,
 							(orientation == Configuration.ORIENTATION_PORTRAIT) ? key.height
 									- padding.bottom
 									/ 2
-									- bounds2.height()
+									- smallLabelBounds.height()
 									/ 2
-									: (((key.height - bounds2.height()) / 2) - bounds2.top),
+									: (((key.height - smallLabelBounds.height()) / 2) - smallLabelBounds.top),
 							paint);
 
 				}
@@ -780,8 +765,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 					scaleIcon.setBounds(0, 0, scaleIcon.getIntrinsicWidth(),
 							scaleIcon.getIntrinsicHeight());
 
-					Drawable temp = scaleIcon.getDrawable();
-					temp.draw(canvas);
+					scaleIcon.getDrawable().draw(canvas);
 					canvas.translate(-scaleIconX, -scaleIconY);
 
 				} else {
@@ -801,18 +785,18 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			} else if (key.getPressedIcon() != null) {
 				Drawable icon;
 
-				int[] kps = key.getCurrentDrawableState();
+				int[] iconState = key.getCurrentDrawableState();
 
 				if (key.isEnabled()) {
 					icon = key.getPressedIcon();
 
-					icon.setState(kps);
+					icon.setState(iconState);
 				} else {
 					icon = key.getPreviewIcon();
 					if (icon == null) {
 						icon = key.getPressedIcon();
 
-						icon.setState(kps);
+						icon.setState(iconState);
 					}
 
 				}
@@ -851,25 +835,23 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 	Handler handler = new KeyboardMessageHandler(this);
 
-	private CharSequence getKeyLabel(Key key, int label) {
-		CharSequence label1;
+	private CharSequence getKeyLabel(Key key, int part) {
+		CharSequence label;
 		if (key.label != null) {
-			CharSequence lb = key.label;
-
-			String sDisplayString = String.valueOf(lb);
+			String text = String.valueOf(key.label);
 			// Same backtick convention as in dispatchKey. Index 0 is the main label and index 1 is
 			// the long-press label, which is drawn small. An index past the last part falls back
 			// to part 0.
-			String sArray[] = sDisplayString.split("`");
-			if (label < sArray.length)
-				label1 = applyShiftCase(sArray[label]);
+			String parts[] = text.split("`");
+			if (part < parts.length)
+				label = applyShiftCase(parts[part]);
 			else
-				label1 = applyShiftCase(sArray[0]);
+				label = applyShiftCase(parts[0]);
 
 		} else
-			label1 = "";
+			label = "";
 
-		return label1;
+		return label;
 	}
 
 	private CharSequence applyShiftCase(CharSequence label) {
@@ -912,18 +894,18 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 		int touchedKey = -1;
 
-		int[] nearbyKeyIndices = keyboard.getNearestKeys((int) x, (int) y);
+		int[] nearbyKeyIndices = keyboard.getNearestKeys(x, y);
 		final int keyCount = nearbyKeyIndices.length;
 		for (int i = 0; i < keyCount; i++) {
 			final Key key = keys[nearbyKeyIndices[i]];
 			// If several nearby keys contain the point, the last one in the list wins.
-			if (key.isInside((int) x, (int) y)) {
+			if (key.isInside(x, y)) {
 				touchedKey = nearbyKeyIndices[i];
 
 			}
 		}
 
-		return (touchedKey == -1) ? -1 : touchedKey;
+		return touchedKey;
 	}
 
 	void setPressedKey(int keyIndex) {
@@ -989,7 +971,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * The long-press timer fired: the release dispatches the key's long-press part.
 	 */
-	final void resetTouch() {
+	final void onLongPressTimeout() {
 		longPressed = true;
 	}
 
