@@ -49,7 +49,6 @@ public abstract class CustomKeyboard extends Keyboard {
 	 * divided by 100 ("25%p" gives 0.25). A missing or unparsable value gives 0.
 	 */
 	private static float getDimenAttr(Resources res, XmlResourceParser parser, String attrName) {
-		float res1 = 0;
 		int id = parser.getAttributeResourceValue(null, attrName, 0);
 		if (id == 0) {
 			String strValue = parser.getAttributeValue(null, attrName);
@@ -67,12 +66,11 @@ public abstract class CustomKeyboard extends Keyboard {
 				}
 			}
 		}
-		res1 = res.getDimension(id);
-		return res1;
+		return res.getDimension(id);
 	}
 
-	public CustomKeyboard(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
+	public CustomKeyboard(Context context, int xmlLayoutResId) {
+		super(context, xmlLayoutResId);
 
 	}
 
@@ -105,14 +103,14 @@ public abstract class CustomKeyboard extends Keyboard {
 		}
 	}
 
-	public final void setKeyLabel(Resources res, int keyLabel) {
+	public final void setKeyLabel(Resources res, int imeOptions) {
 		if (returnKey != null) {
 			returnKey.popupCharacters = null;
 			returnKey.popupResId = 0;
 			returnKey.text = null;
 			// IME_FLAG_NO_ENTER_ACTION is kept in the mask, so when that flag is set no case
 			// matches and the plain return icon is shown.
-			switch (keyLabel & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+			switch (imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
 				case EditorInfo.IME_ACTION_GO:
 					returnKey.iconPreview = null;
 					returnKey.icon = null;
@@ -175,19 +173,19 @@ public abstract class CustomKeyboard extends Keyboard {
 	protected Keyboard.Key createKeyFromXml(Resources res, Keyboard.Row parent, int x, int y,
 			XmlResourceParser parser) {
 		IconKey key = new IconKey(res, parent, x, y, parser);
-		key.setState(((int) getDimenAttr(res, parser, "keyTextSize")));
-		key.setIndex(((int) getDimenAttr(res, parser, "labelTextSize")));
-		key.setNormalIcon(getDrawableAttr(res, parser, "keyBackground"));
+		key.setKeyTextSize((int) getDimenAttr(res, parser, "keyTextSize"));
+		key.setLabelTextSize((int) getDimenAttr(res, parser, "labelTextSize"));
+		key.setKeyBackground(getDrawableAttr(res, parser, "keyBackground"));
 		key.setPressedIcon(getDrawableAttr(res, parser, "keyIcon"));
-		key.setDisabledIcon(getDrawableAttr(res, parser, "keyDisableBackground"));
-		key.setPreviewIcon(getDrawableAttr(res, parser, "keyDisableIcon"));
+		key.setDisabledBackground(getDrawableAttr(res, parser, "keyDisableBackground"));
+		key.setDisabledIcon(getDrawableAttr(res, parser, "keyDisableIcon"));
 
 		// The x gap becomes the row's horizontal gap and is subtracted from the width; the y gap
 		// is vertical and subtracted from the height.
-		int keyVGap = (int) res.getDimensionPixelSize(R.dimen.keyboard_key_xgap);
-		int keyHGap = (int) res.getDimensionPixelSize(R.dimen.keyboard_key_ygap);
-		parent.defaultHorizontalGap = keyVGap;
-		parent.verticalGap = keyHGap;
+		int keyXGap = res.getDimensionPixelSize(R.dimen.keyboard_key_xgap);
+		int keyYGap = res.getDimensionPixelSize(R.dimen.keyboard_key_ygap);
+		parent.defaultHorizontalGap = keyXGap;
+		parent.verticalGap = keyYGap;
 
 		DisplayMetrics dm = res.getDisplayMetrics();
 		// Example: 1920 px high at kbHeight 40 gives 768 px. Over 5 rows that is 153 each, and the
@@ -200,7 +198,7 @@ public abstract class CustomKeyboard extends Keyboard {
 			defaultHeight += (adjustedHeight - defaultHeight * getRowCount(res));
 		}
 		// The row default is overwritten by every key, so the last key parsed in a row sets it.
-		parent.defaultHeight = key.height = defaultHeight - keyHGap;
+		parent.defaultHeight = key.height = defaultHeight - keyYGap;
 
 		// Example: 1078 px over 10 columns gives 107 each. The right-edge key adds the 8 px
 		// remainder to get 115, before the gap is subtracted. This uses the key's edge flag, while
@@ -210,7 +208,7 @@ public abstract class CustomKeyboard extends Keyboard {
 		if ((key.edgeFlags & EDGE_RIGHT) != 0) {
 			keyWidth += (dm.widthPixels - getColumns() * defaultWidth);
 		}
-		parent.defaultWidth = key.width = keyWidth - keyVGap;
+		parent.defaultWidth = key.width = keyWidth - keyXGap;
 
 		// Only shift, return, delete and emotion fall through to the function-key background. 4116
 		// and ordinary keys return with their XML background.
@@ -241,7 +239,7 @@ public abstract class CustomKeyboard extends Keyboard {
 					key.iconPreview.getIntrinsicHeight());
 		}
 
-		key.setNormalIcon(SkinManager.getSkinDrawable("keyboard_key_bg_function_x"));
+		key.setKeyBackground(SkinManager.getSkinDrawable("keyboard_key_bg_function_x"));
 		return key;
 	}
 

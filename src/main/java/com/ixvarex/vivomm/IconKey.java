@@ -6,75 +6,75 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 
 /**
- * Keyboard key with separate normal, pressed, disabled and preview icons, plus a state and index
- * kept for callers.
+ * Keyboard key with its own background, icon, disabled background and disabled icon, plus the
+ * key and label text sizes read from its XML.
  */
 public final class IconKey extends Keyboard.Key {
-    private int state = 0;
-    private int index = 0;
-    private Drawable normalIcon = null;
+    private int keyTextSize = 0;
+    private int labelTextSize = 0;
+    private Drawable keyBackground = null;
     private Drawable pressedIcon = null;
     
     private boolean enabled = true;
+    private Drawable disabledBackground = null;
+    
     private Drawable disabledIcon = null;
     
-    private Drawable previewIcon = null;
+    public Drawable longPressIcon = null;
     
-    public Drawable customIcon = null;
-    
-    public boolean latched = false;
+    public boolean functionKey = false;
     
 
 	public IconKey(Resources res, Keyboard.Row parent, int x, int y, XmlResourceParser parser) {
     		super(res, parent, x, y, parser);
     }
     
-    public final int getState() {
-    		return state;
+    public final int getKeyTextSize() {
+    		return keyTextSize;
     }
     
-    public final void setState(int state_) {
-    		state = state_;
+    public final void setKeyTextSize(int size) {
+    		keyTextSize = size;
     }
     
-    public final void setNormalIcon(Drawable d) {
-    		normalIcon = d;
+    public final void setKeyBackground(Drawable drawable) {
+    		keyBackground = drawable;
     }
     
-    public final Drawable getNormalIcon() {
-    		return normalIcon;
+    public final Drawable getKeyBackground() {
+    		return keyBackground;
     }
     
-    public final void setIndex(int i) {
-    		index = i;
+    public final void setLabelTextSize(int size) {
+    		labelTextSize = size;
     }
     
-    public final void setPressedIcon(Drawable d) {
-    		pressedIcon = d;
+    public final void setPressedIcon(Drawable drawable) {
+    		pressedIcon = drawable;
     }
     
     public final Drawable getPressedIcon() {
 		return pressedIcon;
     }
     
-    public final void setDisabledIcon(Drawable d) {
-		disabledIcon = d;
+    public final void setDisabledBackground(Drawable drawable) {
+		disabledBackground = drawable;
     }
     
     public final boolean isEnabled() {
 		return enabled;
     }
     
-    public final void setPreviewIcon(Drawable d) {
-		previewIcon = d;
+    public final void setDisabledIcon(Drawable drawable) {
+		disabledIcon = drawable;
+    }
+    
+    public final Drawable getDisabledBackground() {
+    		return disabledBackground;
     }
     
     public final Drawable getDisabledIcon() {
     		return disabledIcon;
-    }
-    
-    public final Drawable getPreviewIcon() {
-    		return previewIcon;
     }
     
     /**

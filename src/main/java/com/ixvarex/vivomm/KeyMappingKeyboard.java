@@ -202,7 +202,7 @@ public abstract class KeyMappingKeyboard extends CustomKeyboard {
                     || keyText.contains("，")
                             || keyText.contains("。")) { // punctuation
                 // replace the icon of the newly created key
-                key.setNormalIcon(SkinManager.getSkinDrawable(
+                key.setKeyBackground(SkinManager.getSkinDrawable(
                         "keyboard_key_bg_function_x"));
             } // end if
         } // end if

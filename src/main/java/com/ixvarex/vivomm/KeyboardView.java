@@ -132,8 +132,8 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 		// preview drawable, the popup is hidden and nothing is shown.
 		if (key.icon != null) {
 			Drawable icon = key.iconPreview;
-			if (longPress && key.customIcon != null) {
-				icon = key.customIcon;
+			if (longPress && key.longPressIcon != null) {
+				icon = key.longPressIcon;
 			}
 			if (icon == null) {
 				if (previewPopup.isShowing()) {
@@ -604,7 +604,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 			
 			if (key.isEnabled()) {
-				keyDrawable = key.getNormalIcon();
+				keyDrawable = key.getKeyBackground();
 
 				if (keyDrawable == null) {
 					keyDrawable = keyBackground;
@@ -612,7 +612,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 				keyDrawable.setState(drawableState);
 			} else {
-				keyDrawable = key.getDisabledIcon();
+				keyDrawable = key.getDisabledBackground();
 				if (keyDrawable == null) {
 					keyBackground.setState(drawableState);
 					keyDrawable = keyBackground;
@@ -651,11 +651,11 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 				// shrink the label until it fits inside the key background padding
 				for (;; shrink++) {
-					// A non-zero key state overrides the configured text size. The size then drops
+					// A non-zero key text size overrides the configured text size. The size then drops
 					// 1 px per pass until the label fits inside the background padding. For
 					// example, with a 40 px key and 6 px padding on each side, the label must be
 					// under 28 px wide.
-					textSize = key.getState();
+					textSize = key.getKeyTextSize();
 
 					if (textSize == 0) {
 						if (key.pressed)
@@ -674,7 +674,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 				String smallLabel = getKeyLabel(key, 1).toString();
 
 				if ((smallLabel.length() > 0) && (!smallLabel.equals(label))) {
-					smallTextSize = key.getState();
+					smallTextSize = key.getKeyTextSize();
 
 					if (smallTextSize == 0) {
 						if (key.pressed)
@@ -688,7 +688,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 				if (labelBounds.height() != 0) {
 					paint.setTextSize(textSize - shrink);
-					if (key.latched) {
+					if (key.functionKey) {
 						paint.setColor(key.pressed ? funcColorPressed
 								: funcColor);
 					} else {
@@ -737,7 +737,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 					icon = key.icon;
 					icon.setState(key.getCurrentDrawableState());
 				} else {
-					icon = key.getPreviewIcon();
+					icon = key.getDisabledIcon();
 					if (icon == null) {
 						icon = key.icon;
 					}
@@ -792,7 +792,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
 					icon.setState(iconState);
 				} else {
-					icon = key.getPreviewIcon();
+					icon = key.getDisabledIcon();
 					if (icon == null) {
 						icon = key.getPressedIcon();
 

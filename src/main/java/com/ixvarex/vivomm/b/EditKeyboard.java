@@ -54,14 +54,14 @@ public final class EditKeyboard extends CustomKeyboard {
 	@Override
 	protected final Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
 		// The base class has already sized and skinned the key. The listed edit codes are then
-		// latched.
+		// function keys.
 		IconKey key = (IconKey) super.createKeyFromXml(res, parent, x, y, parser);
 		// cut, copy, paste, delete, select, select all, home, end
 		if (key.codes[0] == 9000 || key.codes[0] == 9001
 				|| key.codes[0] == 9003 || key.codes[0] == 9004
 				|| key.codes[0] == 9006 || key.codes[0] == 9008
 				|| key.codes[0] == 9009 || key.codes[0] == 9011) {
-			key.latched = true;
+			key.functionKey = true;
 		}
 		if (key.codes[0] == 9006) {
 			// The labels are loaded before updateDoneLabel, so the key shows the current mode as

@@ -67,13 +67,13 @@ public final class HandwriteKeyboard extends CustomKeyboard {
 		IconKey key = (IconKey) super.createKeyFromXml(res, parent, x, y, parser);
 		if (key.codes[0] == 8049 || key.codes[0] == 8048
 				|| key.codes[0] == 8051 || key.codes[0] == 4117) {
-			key.latched = true;
+			key.functionKey = true;
 		}
-		// Labels containing a comma or period are latched too.
+		// Labels containing a comma or period are function keys too.
 		if (key.label != null) {
 			String label = key.label.toString();
 			if (label.contains(",") || label.contains(".")) {
-				key.latched = true;
+				key.functionKey = true;
 			}
 		}
 		return key;

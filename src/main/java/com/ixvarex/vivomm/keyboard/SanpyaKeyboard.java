@@ -97,10 +97,10 @@ public final class SanpyaKeyboard extends KeyMappingKeyboard {
                                             int x, int y, XmlResourceParser parser) {
     IconKey key = (IconKey) super.createKeyFromXml(res, parent, x, y, parser);
     int code = key.codes[0];
-    // These four codes are marked latched as each key is built from XML.
+    // These four codes are marked as function keys as each key is built from XML.
     if (code == 8049 || code == 8051
         || code == 8048 || code == 4117) {
-      key.latched = true;
+      key.functionKey = true;
     }
     return key;
   }

@@ -38,7 +38,7 @@ public abstract class KeyboardBase extends KeyMappingKeyboard {
             case 8048:
             case 8051:
             case 4117:
-                key.latched = true;
+                key.functionKey = true;
                 break;
         }
         return key;

@@ -48,20 +48,20 @@ public final class NumberKeyboardMm9 extends CustomKeyboard {
 	}
 	
 	/*
-	 * 코드 4117 키와 기호 레이블(+ - / , . :)을 가진 키는 latched 로 표시한다.
+	 * 코드 4117 키와 기호 레이블(+ - / , . :)을 가진 키는 functionKey 로 표시한다.
 	 */
 	@Override
 	protected final Key createKeyFromXml(Resources res, Row parent, int x, int y,
 			XmlResourceParser parser) {
 		IconKey key = (IconKey) super.createKeyFromXml(res, parent, x, y, parser);
 		if (key.codes[0] == 4117) {
-			key.latched = true;
+			key.functionKey = true;
 		}
 		if (key.label != null) {
 			String label = key.label.toString();
 			if (label.contains("+") || label.contains("-") || label.contains("/")
 					|| label.contains(",") || label.contains(".") || label.contains(":")) {
-				key.latched = true;				
+				key.functionKey = true;				
 			}
 		}
 		return key;

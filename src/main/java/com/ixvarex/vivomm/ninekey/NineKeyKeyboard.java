@@ -107,11 +107,11 @@ public abstract class NineKeyKeyboard extends CustomKeyboard {
 		IconKey key = (IconKey) super.createKeyFromXml(res, parent, x, y, parser);
 		if (key.codes[0] == 8049 || key.codes[0] == 8050
 				|| key.codes[0] == 4117) {
-			key.latched = true;
+			key.functionKey = true;
 		}
-		// Any label containing a zero is latched as well.
+		// Any label containing a zero is a function key as well.
 		if (key.label != null && key.label.toString().contains("0")) {
-			key.latched = true;
+			key.functionKey = true;
 		}
 		return key;
 	}

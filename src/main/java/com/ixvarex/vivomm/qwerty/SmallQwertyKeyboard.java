@@ -65,10 +65,10 @@ public final class SmallQwertyKeyboard extends CustomKeyboard {
 	@Override
 	protected final Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
 		IconKey key = (IconKey) super.createKeyFromXml(res, parent, x, y, parser);
-		// These three codes are marked latched.
+		// These three codes are marked as function keys.
 		if (key.codes[0] == 8049 || key.codes[0] == 8050
 				|| key.codes[0] == 4117) {
-			key.latched = true;
+			key.functionKey = true;
 		}
 		if (key.text != null) {
 			String label = key.text.toString();
