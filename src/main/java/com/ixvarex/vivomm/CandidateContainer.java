@@ -117,16 +117,16 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 		} else {
 			// Labels are joined with a backtick, at most 188 of them, for example "a`b`c". The
 			// same separator is passed to setCandidates so it can split them again.
-			StringBuilder cands = new StringBuilder();
+			StringBuilder labels = new StringBuilder();
 			for (int i = 0; i < candidates.size() && i < 188; i++) {
-				final IntStringPair c = candidates.get(i);
+				final IntStringPair item = candidates.get(i);
 				if (i > 0) {
-					cands.append("`");
+					labels.append("`");
 				}
-				cands.append(c.getLabel());
+				labels.append(item.getLabel());
 			}
 
-			fullWcl.setCandidates(cands.toString(), "`");
+			fullWcl.setCandidates(labels.toString(), "`");
 			fullWcl.invalidate();
 		}
 	}
@@ -167,19 +167,18 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 		// With an empty strip, the arrow opens nothing.
 		int x, y;
 		if (v == arrowDownButton) {
-			View anchorView = this.anchorView;
-			StringBuilder cands = new StringBuilder();
+			StringBuilder labels = new StringBuilder();
 
 			List<IntStringPair> candidates = candidateView.getCandidates();
 			if (candidates == null || candidates.size() == 0) {
 				return;
 			}
 			for (int i = 0; i < candidates.size() && i < 188; i++) {
-				final IntStringPair c = candidates.get(i);
+				final IntStringPair candidate = candidates.get(i);
 				if (i > 0) {
-					cands.append("`");
+					labels.append("`");
 				}
-				cands.append(c.getLabel());
+				labels.append(candidate.getLabel());
 			}
 			
 			int[] offsetInWindow = new int[2];
@@ -200,7 +199,7 @@ public class CandidateContainer extends FrameLayout implements View.OnClickListe
 
 			// Posted to fullWcl's queue, so the labels are applied after the current show or
 			// update pass.
-			fullWcl.post(new CandidateLayoutUpdater(this, cands));
+			fullWcl.post(new CandidateLayoutUpdater(this, labels));
 		} else if (v == closeButton) {
 			popupWindow.dismiss();
 		}

@@ -14,10 +14,10 @@ final class CandidateHandler
 
     /**
      * Constructor of the CandidateHandler
-     * @param _container the CandidateContainer containing all candidate-related UI views.
+     * @param container the CandidateContainer containing all candidate-related UI views.
      */
-	CandidateHandler(CandidateContainer _container) {
-		this.container = _container;
+	CandidateHandler(CandidateContainer container) {
+		this.container = container;
 	} // end ctor
 
 	@Override

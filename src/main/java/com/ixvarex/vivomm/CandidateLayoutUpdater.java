@@ -6,12 +6,12 @@ final class CandidateLayoutUpdater
         implements Runnable {
 
 	private CandidateContainer container;
-    private final StringBuilder text;
+    private final StringBuilder labels;
 
     CandidateLayoutUpdater(CandidateContainer container,
-                           StringBuilder s) {
+                           StringBuilder labels) {
 		this.container = container;
-		this.text = s;
+		this.labels = labels;
 	} // end ctor
 
 	@Override
@@ -21,12 +21,12 @@ final class CandidateLayoutUpdater
 		// passed.
 		int oldMargin = params.bottomMargin;
 		params.bottomMargin = container.closeButton.getHeight();
-		int h = container.getContext().getResources().getDimensionPixelSize(
+		int rows = container.getContext().getResources().getDimensionPixelSize(
 		        R.dimen.ZZZ_IV_WCL_ROWS);
-		container.fullWcl.setPageSize(h, oldMargin == params.bottomMargin
+		container.fullWcl.setPageSize(rows, oldMargin == params.bottomMargin
                 ? 0 : params.bottomMargin);
 		// The candidate text is a backquote-separated list.
-		container.fullWcl.setCandidates(text.toString(), "`");
+		container.fullWcl.setCandidates(labels.toString(), "`");
 	} // end run()
 
 } // end class CandidateLayoutUpdater

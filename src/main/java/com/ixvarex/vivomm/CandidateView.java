@@ -73,19 +73,19 @@ public class CandidateView extends ScrollView implements
 		this.candidates = new LinkedList();
 		tempRect = new RectF();
 
-		Resources r = context.getResources();
+		Resources res = context.getResources();
 
-		horizontalPadding = r.getDimension(R.dimen.candidate_margin_left_right);
+		horizontalPadding = res.getDimension(R.dimen.candidate_margin_left_right);
 		highlightDrawable = SkinManager.getSkinDrawable("candidate_hl_bg");
 		normalColor = SkinManager.getSkinColor("candidate_color");
 		activeColor = SkinManager.getSkinColor("candidate_active_color");
 
-		textPaint.setTextSize(r
+		textPaint.setTextSize(res
 				.getDimensionPixelSize(R.dimen.candidate_text_size));
 		textPaint.setStrokeWidth(0.5f);
 		fontMetrics = textPaint.getFontMetricsInt();
 
-		this.separatorWidth = r
+		this.separatorWidth = res
 				.getDimensionPixelSize(R.dimen.candidate_separator_width);
 		this.separatorDrawable = SkinManager.getSkinDrawable("candidate_separator_bg");
 	}
@@ -101,23 +101,23 @@ public class CandidateView extends ScrollView implements
 		int result = -1;
 		float minDistance = Float.MAX_VALUE;
 		for (int i = 0; i < this.candidateRects.size(); ++i) {
-			RectF rc = (RectF) this.candidateRects.elementAt(i);
+			RectF rect = (RectF) this.candidateRects.elementAt(i);
 
 			// first, box hit testing
-			if (rc.left < x && rc.right > x && rc.top < y && rc.bottom > y) {
+			if (rect.left < x && rect.right > x && rect.top < y && rect.bottom > y) {
 				result = i;
 				break;
 			}
 
 			// update the nearest score
-			float centerX = (rc.left + rc.right) / 2;
-			float centerY = (rc.top + rc.bottom) / 2;
+			float centerX = (rect.left + rect.right) / 2;
+			float centerY = (rect.top + rect.bottom) / 2;
 			float dx = centerX - x;
 			float dy = centerY - y;
-			float tempDistance = dx * dx + dy * dy;
+			float distance = dx * dx + dy * dy;
 
-			if (tempDistance < minDistance) {
-				minDistance = tempDistance;
+			if (distance < minDistance) {
+				minDistance = distance;
 				result = i;
 			}
 		}
@@ -178,30 +178,30 @@ public class CandidateView extends ScrollView implements
 		// Each cell is the label width plus padding on both sides, followed by a separator.
 		// Example: label 40, padding 8, separator 2 gives a 56 px cell and 58 px of advance.
 		float left = getPaddingLeft();
-		Resources r = getContext().getResources();
-		int kh = r
+		Resources res = getContext().getResources();
+		int containerHeight = res
 				.getDimensionPixelSize(R.dimen.candidate_container_height);
 
 		this.contentWidth = 0;
 		for (int i = 0; i < this.candidates.size() && i < maxCandidates; ++i) {
-			IntStringPair c = (IntStringPair) this.candidates.get(i);
-			float unit = this.textPaint.measureText(c.getLabel())
+			IntStringPair candidate = (IntStringPair) this.candidates.get(i);
+			float cellWidth = this.textPaint.measureText(candidate.getLabel())
 					+ horizontalPadding * 2;
-			this.contentWidth += separatorWidth + unit;
+			this.contentWidth += separatorWidth + cellWidth;
 
-			RectF rc = new RectF();
-			rc.set(left, getPaddingTop() + 1, left + unit,
-					kh - getPaddingBottom() - 1);
-			this.candidateRects.add(rc);
-			left = unit + separatorWidth + left;
+			RectF rect = new RectF();
+			rect.set(left, getPaddingTop() + 1, left + cellWidth,
+					containerHeight - getPaddingBottom() - 1);
+			this.candidateRects.add(rect);
+			left = cellWidth + separatorWidth + left;
 		}
 		
-		// Adds one container height of trailing width. With two 58 px cells and kh 48, the result
+		// Adds one container height of trailing width. With two 58 px cells and a height of 48, the result
 		// is 164.
-		contentWidth += kh;
+		contentWidth += containerHeight;
 
 		requestLayout();
-		invalidate(new Rect(0, 0, contentWidth, kh));
+		invalidate(new Rect(0, 0, contentWidth, containerHeight));
 
 		return contentWidth;
 	}
@@ -282,11 +282,11 @@ public class CandidateView extends ScrollView implements
 			canvas.translate(getClampedScrollX(), 0);
 
 			for (int i = 0; i < this.candidates.size() && i < maxCandidates; ++i) {
-				RectF rc = (RectF) this.candidateRects.get(i);
-				String str = ((IntStringPair) this.candidates.get(i)).getLabel();
+				RectF rect = (RectF) this.candidateRects.get(i);
+				String label = ((IntStringPair) this.candidates.get(i)).getLabel();
 					
 				// Skips cells lying wholly outside the visible width.
-				if (rc.right + getClampedScrollX() < 0 || rc.left + getClampedScrollX() > getWidth()) {
+				if (rect.right + getClampedScrollX() < 0 || rect.left + getClampedScrollX() > getWidth()) {
 					continue;
 				}
 
@@ -296,7 +296,7 @@ public class CandidateView extends ScrollView implements
 
 				// only draw boundary if required
 				if (selected) {
-					tempRect.set(rc.left, rc.top, rc.right, rc.bottom);
+					tempRect.set(rect.left, rect.top, rect.right, rect.bottom);
 					this.highlightDrawable.setBounds((int) tempRect.left,
 							(int) tempRect.top, (int) tempRect.right,
 							(int) tempRect.bottom);
@@ -311,14 +311,14 @@ public class CandidateView extends ScrollView implements
 				}
 				// Centres the text vertically in the cell. Example: top 1, height 40, ascent -30,
 				// descent 8 gives baseline 1 + 30 + 1 = 32.
-				int ty = (int) rc.top -
-						fontMetrics.top + ((int)rc.height() - (fontMetrics.bottom - fontMetrics.top)) / 2;
-				canvas.drawText(str, rc.left + horizontalPadding, ty,
+				int baseline = (int) rect.top -
+						fontMetrics.top + ((int)rect.height() - (fontMetrics.bottom - fontMetrics.top)) / 2;
+				canvas.drawText(label, rect.left + horizontalPadding, baseline,
 						this.textPaint);
 				
 				// draw separator
-				this.separatorDrawable.setBounds((int) rc.right, (int) rc.top, 
-						(int) rc.right + this.separatorWidth, (int) rc.bottom);
+				this.separatorDrawable.setBounds((int) rect.right, (int) rect.top, 
+						(int) rect.right + this.separatorWidth, (int) rect.bottom);
 				this.separatorDrawable.draw(canvas);
 
 			}
