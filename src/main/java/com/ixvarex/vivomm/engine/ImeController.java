@@ -101,7 +101,7 @@ public final class ImeController {
     public static boolean initEngine(final Resources res, final int kbType) {
         WWMMI.imSetGlobals_language(WWMMI.SL_Myanmar);
         WWMMI.imSetGlobals_inputMode(mapInputMode(2));
-        WWMMI.imSetGlobals_keyBoard(kbType == 9 ? 1 : 2);
+        WWMMI.imSetGlobals_keyBoard(kbType == 9 ? WWMMI.KBT_DIGIT : WWMMI.KBT_QWERTY);
 
         final byte[] data = RawCache.loadBytes(2, res);
         WWMMI.imSetGlobals_initData_imeData(data);
@@ -141,7 +141,7 @@ public final class ImeController {
             WWMMI.imSplImeDeinit();
             WWMMI.imSetGlobals_language(language);
             WWMMI.imSetGlobals_inputMode(mapInputMode(inputMode));
-            WWMMI.imSetGlobals_keyBoard(keyboardType == 9 ? 1 : 2);
+            WWMMI.imSetGlobals_keyBoard(keyboardType == 9 ? WWMMI.KBT_DIGIT : WWMMI.KBT_QWERTY);
 
             final byte[] data	= RawCache.loadBytes(inputMode, resources);
             WWMMI.imSetGlobals_initData_imeData(data);
@@ -200,8 +200,8 @@ public final class ImeController {
         }
 
         final boolean capital = shiftState != 0;
-        final int isUserKey = WWMMI.imSplImeProcessKey(code, 0, capital ? 1 : 0);
-        if (isUserKey != 0) {
+        final int result = WWMMI.imSplImeProcessKey(code, WWMMI.Type_Down, capital ? 1 : 0);
+        if (result != 0) {
             return false;
         }
 
@@ -258,11 +258,11 @@ public final class ImeController {
     }
 
     public static boolean onLetterKey(final int key) {
-        final boolean capitl    = shiftState != 0;
+        final boolean capital = shiftState != 0;
         int code;
 
         if ((key >= 'a' && key <= 'z') || (key >= 'A' && key <= 'Z') || (key >= 8001 && key <= 8045)) {
-            code = KeyMapper.toMappedKeyCode(key, capitl);
+            code = KeyMapper.toMappedKeyCode(key, capital);
         } else {
             code = 0;
         }
@@ -271,8 +271,8 @@ public final class ImeController {
             return false;
         }
 
-        final int r = WWMMI.imSplImeProcessKey(code, 2, 0);
-        if (r != 0) {
+        final int result = WWMMI.imSplImeProcessKey(code, WWMMI.Type_SWYPEING, 0);
+        if (result != 0) {
             return false;
         } else {
             candidateCursor = 0;
@@ -338,8 +338,8 @@ public final class ImeController {
         if (inputMode == 30) {
             return (strokeCount > 0);
         } else {
-            final char[] inps = WWMMI.imGetGlobals_outputInfo_inputString();
-            return inps != null && inps.length > 0;
+            final char[] input = WWMMI.imGetGlobals_outputInfo_inputString();
+            return input != null && input.length > 0;
         }
     }
 
@@ -450,8 +450,8 @@ public final class ImeController {
         }
 
         if (WWMMI.imGetGlobals_outputInfo_candidatesNum() > 0) {
-            final char[] cmpstr = WWMMI.imGetGlobals_outputInfo_inputString();
-            return (cmpstr == null) || (cmpstr.length == 0);
+            final char[] input = WWMMI.imGetGlobals_outputInfo_inputString();
+            return (input == null) || (input.length == 0);
         }
         return false;
     }
@@ -466,16 +466,15 @@ public final class ImeController {
             return;
         }
 
-        final int stopi = strokeCount;
-        final short[] strk = strokeBuffer.clone();
+        final short[] strokes = strokeBuffer.clone();
 
-        strk[(stopi)] = (short) -1;
-        strk[(stopi + 1)] = (short) -1;
-        final int MAXCAND = 40;
-        final char[] cand = new char[MAXCAND];
-        WWMMI.hwRecognize(strk, cand, MAXCAND, 0xFFFF);
+        strokes[strokeCount] = -1;
+        strokes[strokeCount + 1] = -1;
+        final int maxCandidates = 40;
+        final char[] cand = new char[maxCandidates];
+        WWMMI.hwRecognize(strokes, cand, maxCandidates, 0xFFFF);
 
-        for (int i=0; i<MAXCAND; ++i) {
+        for (int i=0; i<maxCandidates; ++i) {
             if (cand[i] != 0) {
                 hwCandidates.add(String.format("", cand[i]));
             }
