@@ -15,12 +15,12 @@ public final class RawCache {
    * Shared by every caller for the life of the process; entries are keyed by the resource id as a
    * string and are never evicted.
    */
-  private static Map cache_d = new HashMap();
+  private static Map cache = new HashMap();
   private RawCache() { }
   
   public static boolean ensureUserDir() {
-    File adir = new File("/data/data/com.ixvarex.vivomm/user/");
-    return (adir.exists() || adir.mkdirs());
+    File userDir = new File("/data/data/com.ixvarex.vivomm/user/");
+    return (userDir.exists() || userDir.mkdirs());
   }
 
   /**
@@ -28,34 +28,34 @@ public final class RawCache {
    * and therefore one cache entry.
    */
   public static byte[] loadBytes(int type, Resources resources) {
-    int rawid = 0;
+    int rawId = 0;
     switch (type) {
       case 30:
-        rawid = R.raw.main2;
+        rawId = R.raw.main2;
         break;
       case 21:
-        rawid = R.raw.main;
+        rawId = R.raw.main;
         break;
       case 4:
-        rawid = R.raw.en1;
+        rawId = R.raw.en1;
         break;
       case 3:
-        rawid = R.raw.main;
+        rawId = R.raw.main;
         break;
       case 2:
-        rawid = R.raw.main;
+        rawId = R.raw.main;
         break;
       default:
         return null;
     }
 
-    String key = String.valueOf(rawid);
-    byte[] bytes = (byte[]) cache_d.get(key);
+    String key = String.valueOf(rawId);
+    byte[] bytes = (byte[]) cache.get(key);
     // A failed read (null) is not cached, so the next call tries again.
     if (bytes == null) {
-      bytes = FileUtils.readRawResource(resources, rawid);
+      bytes = FileUtils.readRawResource(resources, rawId);
       if (bytes != null) {
-        cache_d.put(key,  bytes);
+        cache.put(key,  bytes);
       }
     }
     return bytes;

@@ -19,15 +19,15 @@ public class ColorView extends View {
   private final int hueColors[] = { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF,
       0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000, };
 
-  private Paint paint_d;
-  private Paint centerPaint_d;
+  private Paint ringPaint;
+  private Paint centerPaint;
   /**
    * These are static, so every ColorView uses the sizes loaded by the most recent constructor.
    */
-  private static int halfWidth_d = 80;
-  private static int halfHeight_d = 80;
-  private boolean pressed_d;
-  private boolean inCenter_d;
+  private static int halfWidth = 80;
+  private static int halfHeight = 80;
+  private boolean centerPressed;
+  private boolean fingerInCenter;
   private static int centerRadius = 32;
   
 
@@ -35,16 +35,16 @@ public class ColorView extends View {
     super(context, attrs);
 
     SweepGradient shader = new SweepGradient(0, 0, hueColors, null);
-    halfWidth_d = context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_RING);
-    halfHeight_d = context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_RING);
+    halfWidth = context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_RING);
+    halfHeight = context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_RING);
     centerRadius = context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_PRIV);
 
-    paint_d = new Paint(Paint.ANTI_ALIAS_FLAG);
-    paint_d.setShader(shader);
-    paint_d.setStyle(Paint.Style.STROKE);
-    paint_d.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_RING_WIDTH));
+    ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    ringPaint.setShader(shader);
+    ringPaint.setStyle(Paint.Style.STROKE);
+    ringPaint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.COLOR_VIEW_RING_WIDTH));
 
-    centerPaint_d = new Paint(Paint.ANTI_ALIAS_FLAG);
+    centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   }
 
   /**
@@ -55,38 +55,38 @@ public class ColorView extends View {
   }
 
   public final int getColor() {
-    return centerPaint_d.getColor();
+    return centerPaint.getColor();
   }
 
   public final void setColor(int color) {
-    centerPaint_d.setColor(color);
+    centerPaint.setColor(color);
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
     // The radius is inset by half the stroke so the ring stays inside the 2 × halfWidth box.
-    float radius = halfWidth_d - paint_d.getStrokeWidth() * 0.5f;
-    canvas.translate(halfWidth_d, halfWidth_d);
-    canvas.drawOval(new RectF(-radius, -radius, radius, radius), paint_d);
-    canvas.drawCircle(0, 0, centerRadius, centerPaint_d);
+    float radius = halfWidth - ringPaint.getStrokeWidth() * 0.5f;
+    canvas.translate(halfWidth, halfWidth);
+    canvas.drawOval(new RectF(-radius, -radius, radius, radius), ringPaint);
+    canvas.drawCircle(0, 0, centerRadius, centerPaint);
 
-    if (pressed_d) {
+    if (centerPressed) {
       // setAlpha changes the paint color, so the color is saved and restored, and the style goes
       // back to FILL for the next disc.
-      int color = centerPaint_d.getColor();
-      centerPaint_d.setStyle(Paint.Style.STROKE);
+      int color = centerPaint.getColor();
+      centerPaint.setStyle(Paint.Style.STROKE);
 
       // Full alpha while the finger is over the center, half alpha once it slides off.
-      if (inCenter_d) {
-        centerPaint_d.setAlpha(0xFF);
+      if (fingerInCenter) {
+        centerPaint.setAlpha(0xFF);
       } else {
-        centerPaint_d.setAlpha(0x80);
+        centerPaint.setAlpha(0x80);
       }
       canvas.drawCircle(0, 0, 
-          centerRadius + centerPaint_d.getStrokeWidth(), centerPaint_d);
+          centerRadius + centerPaint.getStrokeWidth(), centerPaint);
 
-      centerPaint_d.setStyle(Paint.Style.FILL);
-      centerPaint_d.setColor(color);
+      centerPaint.setStyle(Paint.Style.FILL);
+      centerPaint.setColor(color);
     }
   }
 
@@ -94,30 +94,30 @@ public class ColorView extends View {
   protected void onMeasure(int widthMeasureSpec,
       int heightMeasureSpec) {
     // The measure specs are ignored; the view always asks for the ring's fixed size.
-    setMeasuredDimension(halfWidth_d * 2, halfHeight_d * 2);
+    setMeasuredDimension(halfWidth * 2, halfHeight * 2);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    float x = event.getX() - halfWidth_d;
-    float y = event.getY() - halfHeight_d;
+    float x = event.getX() - halfWidth;
+    float y = event.getY() - halfHeight;
     boolean inCenter = Math.sqrt(x * x + y * y) <= centerRadius;
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        pressed_d = inCenter;
+        centerPressed = inCenter;
         if (inCenter) {
-          inCenter_d = true;
+          fingerInCenter = true;
           invalidate();
-          // Only a press in the center sets pressed_d. Moves after that only track entering and
+          // Only a press in the center sets centerPressed. Moves after that only track entering and
           // leaving the center.
           break;
         }
         // a press on the ring picks a color right away
       case MotionEvent.ACTION_MOVE:
-        if (pressed_d) {
-          if (inCenter != inCenter_d) {
-            inCenter_d = inCenter;
+        if (centerPressed) {
+          if (inCenter != fingerInCenter) {
+            fingerInCenter = inCenter;
             invalidate();
           }
         } else {
@@ -128,7 +128,7 @@ public class ColorView extends View {
           if (unit < 0) {
             unit += 1;
           }
-          Paint target = centerPaint_d;
+          Paint target = centerPaint;
           int color;
           int colors[] = hueColors;
           if (unit <= 0) {
@@ -155,8 +155,8 @@ public class ColorView extends View {
         }
         break;
       case MotionEvent.ACTION_UP:
-        if (pressed_d) {
-          pressed_d = false;
+        if (centerPressed) {
+          centerPressed = false;
           invalidate();
         }
         break;
