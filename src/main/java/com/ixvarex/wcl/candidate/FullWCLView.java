@@ -42,7 +42,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
    * setPageSize sets this to the number of rows that fit on a page; scrollToRow and onFling page
    * by it.
    */
-  private int itemsPerRow  = 0;
+  private int rowsPerPage  = 0;
 
   
   /**
@@ -76,9 +76,9 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
    */
   private void scrollToRow(int row) {
       scrollY = getClampedScrollY();
-      if (row >= (rowCount - itemsPerRow)) {
-          if (rowCount > itemsPerRow) {
-              row = rowCount - itemsPerRow;
+      if (row >= (rowCount - rowsPerPage)) {
+          if (rowCount > rowsPerPage) {
+              row = rowCount - rowsPerPage;
           }
       }
       
@@ -182,38 +182,38 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
    * Reads getHeight(), so the result is only meaningful once the view has its size; itemHeight
    * stays 0 before the first call.
    */
-  public final void setPageSize(int numPerPage, int spareHeight) {
-      this.itemsPerRow = numPerPage;
+  public final void setPageSize(int rows, int spareHeight) {
+      this.rowsPerPage = rows;
       
-      if (itemsPerRow == 0) {
+      if (rowsPerPage == 0) {
           // default to 20 rows per page
           
           // default height
           itemHeight = getContext().getResources().getDimensionPixelSize(R.dimen.ZZZ_IV_WCL_HEIGHT);
           
           // get number per page
-          int nPerPage = 20;
-          int h = (getPaddingTop() + getPaddingBottom());
-          h += ((nPerPage - 1) * yMargin); // add margin between CV's
-          h += (nPerPage * itemHeight); // add each CV height
+          int pageRows = 20;
+          int height = (getPaddingTop() + getPaddingBottom());
+          height += ((pageRows - 1) * yMargin); // add margin between CV's
+          height += (pageRows * itemHeight); // add each CV height
           
           // Drops rows until they fit. Height 500, no padding, yMargin 10 and a default height of
           // 40 give 10 rows (90 + 400 = 490).
-          while (h > getHeight()) {
-              nPerPage--;
-              h = (getPaddingTop() + getPaddingBottom());
-              h += ((nPerPage - 1) * yMargin); // add margin between CV's
-              h += (nPerPage * itemHeight); // add each CV height
+          while (height > getHeight()) {
+              pageRows--;
+              height = (getPaddingTop() + getPaddingBottom());
+              height += ((pageRows - 1) * yMargin); // add margin between CV's
+              height += (pageRows * itemHeight); // add each CV height
           }  
-          this.itemsPerRow = nPerPage;
+          this.rowsPerPage = pageRows;
       } else {
           // Remaining height is split across the rows. Height 500, no padding, 5 rows, yMargin 10
           // and spareHeight 20 give (500 - 40 - 20) / 5 = 88.
           itemHeight = (getHeight() - (getPaddingTop() + 
-                            getPaddingBottom()) - ((itemsPerRow - 1) * yMargin)
+                            getPaddingBottom()) - ((rowsPerPage - 1) * yMargin)
                             - spareHeight);
           
-          itemHeight = itemHeight / itemsPerRow;  
+          itemHeight = itemHeight / rowsPerPage;  
       } 
   }
   
@@ -238,10 +238,10 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
           return;
       
       // parse the candidate string into a list of CandidateItems
-      Pattern p = Pattern.compile(delimiter);
+      Pattern pattern = Pattern.compile(delimiter);
       // The delimiter is a regular expression. A limit of 188 yields at most 188 items, keeps
       // trailing empty tokens, and leaves everything after the 187th delimiter in the last item.
-      String[] tokens = p.split(candidateString, 188);
+      String[] tokens = pattern.split(candidateString, 188);
       for (String s : tokens) {
           CandidateItem item = new CandidateItem(s, items.size());
           item.measure(renderer.getPaint());
@@ -250,7 +250,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       }
       
       int x = 0;
-      int w = 0;
+      int itemWidth = 0;
       
       WindowManager windowManager = 
           (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -259,10 +259,10 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       
       // 1st pass
       int maxWidth = getWidth() - getPaddingRight();
-      Rect cvMargin = renderer.emptyRect();
+      Rect itemPadding = renderer.emptyRect();
       // emptyRect() is all zeros, so this comes to 2 * xGap; a 70-pixel text with xGap 8 takes 86
       // and is then raised to minItemWidth.
-      int totalItemMargin = cvMargin.left + cvMargin.right  + 
+      int totalItemMargin = itemPadding.left + itemPadding.right  + 
                             xGap + xGap;
       
       // collected space
@@ -280,15 +280,15 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       // do the 1st collect 
       for (int i = 0; i < items.size(); i++) {
           CandidateItem item = (CandidateItem) items.get(i);
-          w = (item.getWidth() + totalItemMargin);
+          itemWidth = (item.getWidth() + totalItemMargin);
           
-          if  (w < minItemWidth) {
-              w = minItemWidth;
+          if  (itemWidth < minItemWidth) {
+              itemWidth = minItemWidth;
           } 
 
           // Wraps only when the line already holds an item, so an item wider than the row still
           // gets a line of its own.
-          if (((layout.x + w) > maxWidth) && (lineX != 0)) {
+          if (((layout.x + itemWidth) > maxWidth) && (lineX != 0)) {
               // collect the space
               collectedSpace[rowCount] = (availWidth - x) / lineX;
               lineLastIndex[rowCount] = i - 1;
@@ -304,12 +304,12 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
           
           // add the item
           Rect bounds = new Rect(layout.x, layout.y, 
-                                 layout.x + w - 1, 
+                                 layout.x + itemWidth - 1, 
                                  layout.y + itemHeight);
           
           // These rects are replaced in the second pass; this pass exists to fill collectedSpace
           // and lineLastIndex.
-          Rect contentRect = new Rect(0, 0, w, itemHeight); 
+          Rect contentRect = new Rect(0, 0, itemWidth, itemHeight); 
           item.setBounds(bounds);
           item.setContentRect(contentRect);
           
@@ -320,10 +320,10 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
           item.setLine(rowCount);
           
           // move the layout pos further (spacing)
-          layout.x = layout.x + (w + this.xMargin);
+          layout.x = layout.x + (itemWidth + this.xMargin);
 
           // keep the x
-          x += w + this.xMargin;
+          x += itemWidth + this.xMargin;
           lineX++;
           
           // deal with last item
@@ -343,13 +343,13 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       // perform layout
       for (int i = 0; i < items.size(); i++) {
           CandidateItem item = (CandidateItem) items.get(i);
-          w = (item.getWidth() + totalItemMargin);
+          itemWidth = (item.getWidth() + totalItemMargin);
           
-          if  (w < minItemWidth) {
-              w = minItemWidth;
+          if  (itemWidth < minItemWidth) {
+              itemWidth = minItemWidth;
           } 
 
-          if (((layout.x + w) > maxWidth) && (lineX != 0)) {
+          if (((layout.x + itemWidth) > maxWidth) && (lineX != 0)) {
               // reset layout pos
               layout.x = getPaddingLeft();
               layout.y += itemHeight + yMargin;
@@ -365,7 +365,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
               horizontalStretch = maxWidth - layout.x;
 
           } else {
-              horizontalStretch = w + collectedSpace[rowCount];
+              horizontalStretch = itemWidth + collectedSpace[rowCount];
           }
           
           // add the item
@@ -458,7 +458,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
   {
       boolean result = false;
       
-      if (itemsPerRow == 0) {
+      if (rowsPerPage == 0) {
           // ignore if we dont have per page size yet
           result = false;
       } else {
@@ -466,14 +466,14 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
           // otherwise we are scrolling up
           
           int row = (-getClampedScrollY() + getPaddingTop()) / (itemHeight + yMargin);
-          int page = row / itemsPerRow;
-          int pageStart = page * itemsPerRow;
+          int page = row / rowsPerPage;
+          int pageStart = page * rowsPerPage;
           if (velocityY < 0) {
-              pageStart += itemsPerRow;
+              pageStart += rowsPerPage;
               scrollToRow(pageStart);
           } else {
               // At a page's first row, an upward fling goes back one page.
-              scrollToRow(row > pageStart ? pageStart : pageStart - itemsPerRow);
+              scrollToRow(row > pageStart ? pageStart : pageStart - rowsPerPage);
           }
           result = true;
       }

@@ -96,24 +96,24 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 	 */
 	private void highlightAt(MotionEvent e) {
 		for (int index = 0; index < items.size(); index++) {
-			CandidateItem i = (CandidateItem)items.get(index);
-			if (!i.isEnabled()) {
+			CandidateItem item = (CandidateItem)items.get(index);
+			if (!item.isEnabled()) {
 				continue;
 			}
 			// Touch y is moved into content coordinates by removing the (non-positive) scroll
 			// offset.
-			if (i.hitTest((int)e.getX(), (int)e.getY() - this.getClampedScrollOffset())
+			if (item.hitTest((int)e.getX(), (int)e.getY() - this.getClampedScrollOffset())
 					&& index != selectedIndex) {
 				// clear last selected item
 				if (selectedIndex != -1 && selectedIndex < items.size()) {
-					CandidateItem li = (CandidateItem)items.get(selectedIndex);
-					li.setDrawableState(View.ENABLED_STATE_SET);
-					li.setSelected(false);
+					CandidateItem last = (CandidateItem)items.get(selectedIndex);
+					last.setDrawableState(View.ENABLED_STATE_SET);
+					last.setSelected(false);
 				}
 
 				// highlight current candidate item
-				i.setDrawableState(View.SELECTED_STATE_SET);
-				i.setSelected(true);
+				item.setDrawableState(View.SELECTED_STATE_SET);
+				item.setSelected(true);
 				selectedIndex = index;
 				invalidate();
 			}
@@ -125,10 +125,10 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 	 */
 	private void selectAt(MotionEvent e) {
 		if (selectedIndex >= 0 && selectedIndex < items.size()) {
-			CandidateItem i = (CandidateItem)items.get(selectedIndex);
-			if (i.isEnabled() && i.hitTest((int)e.getX(), (int)e.getY() - this.getClampedScrollOffset())
+			CandidateItem item = (CandidateItem)items.get(selectedIndex);
+			if (item.isEnabled() && item.hitTest((int)e.getX(), (int)e.getY() - this.getClampedScrollOffset())
 					&& this.listener != null) {
-				this.listener.onText(i.getText());
+				this.listener.onText(item.getText());
 			}
 		}
 
@@ -187,12 +187,12 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 		}
 
 		// parse
-		Pattern javaPattern = Pattern.compile(dem);
+		Pattern pattern = Pattern.compile(dem);
 		// At most 150 pieces; the 150th keeps the rest of the string unsplit. Empty pieces from
 		// adjacent delimiters are skipped below.
-		String[] canArray = javaPattern.split(candidateLine, 150);
+		String[] tokens = pattern.split(candidateLine, 150);
 
-		for (String s : canArray) {
+		for (String s : tokens) {
 			if (s.length() <= 0) {
 				continue;
 			}
@@ -205,22 +205,22 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 
 		selectedIndex = -1;
 
-		WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
 
 		int width = getWidth() - getPaddingRight() - getPaddingLeft();
 		int maxRight = getWidth() - getPaddingRight();
 		Rect rect = painter.newEmptyRect();
 		// Each item gets xGap on both sides and is never narrower than minItemWidth.
-		int more = rect.left + rect.right + xGap + xGap;
-		int[] sLineToXPadding = new int[items.size()];
-		int[] eLineToIndex = new int[items.size()];
+		int extraWidth = rect.left + rect.right + xGap + xGap;
+		int[] rowPadding = new int[items.size()];
+		int[] rowLastIndex = new int[items.size()];
 		Point current = new Point(this.getPaddingLeft(), this.getPaddingTop());
 		int lineItems = 0;
 		int lineWidth = 0;
 		for (int i = 0; i < items.size(); i++) {
 			CandidateItem item = (CandidateItem)items.get(i);
-			int itemWidth = item.getWidth() + more;
+			int itemWidth = item.getWidth() + extraWidth;
 			if (itemWidth < minItemWidth) {
 				itemWidth = minItemWidth;
 			}
@@ -228,8 +228,8 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 			// row of its own.
 			if (current.x + itemWidth > maxRight && lineItems != 0) {
 				// Spare width is shared evenly: width 700, lineWidth 600 and 4 items give 25 each.
-				sLineToXPadding[this.rowCount] = (width - lineWidth) / lineItems;
-				eLineToIndex[this.rowCount] = i - 1;
+				rowPadding[this.rowCount] = (width - lineWidth) / lineItems;
+				rowLastIndex[this.rowCount] = i - 1;
 				current.x = this.getPaddingLeft();
 				current.y += this.itemHeight + this.yMargin;
 				lineItems = 0;
@@ -240,10 +240,10 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 			Rect bounds = new Rect(
 					current.x, current.y, current.x + itemWidth - 1,
 					current.y + this.itemHeight);
-			Rect del = new Rect(0, 0, itemWidth, this.itemHeight);
+			Rect content = new Rect(0, 0, itemWidth, this.itemHeight);
 			item.setBounds(bounds);
-			item.setContentRect(del);
-			del.offset((item.getBoundsWidth() - item.getWidth()) / 2, 0);
+			item.setContentRect(content);
+			content.offset((item.getBoundsWidth() - item.getWidth()) / 2, 0);
 			item.enable();
 			item.setLine(rowCount);
 
@@ -252,8 +252,8 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 			lineItems++;
 
 			if (i == items.size() - 1) {
-				sLineToXPadding[this.rowCount] = (width - lineWidth) / lineItems;
-				eLineToIndex[this.rowCount] = i;
+				rowPadding[this.rowCount] = (width - lineWidth) / lineItems;
+				rowLastIndex[this.rowCount] = i;
 			}
 		}
 
@@ -264,7 +264,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 		lineItems = 0;
 		for (int i = 0; i < items.size(); i++) {
 			CandidateItem item = (CandidateItem)items.get(i);
-			int itemWidth = (item.getWidth() + more);
+			int itemWidth = (item.getWidth() + extraWidth);
 			if (itemWidth < minItemWidth) {
 				itemWidth = minItemWidth;
 			}
@@ -276,17 +276,17 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 
 			// Stretching the row's last item to maxRight absorbs the remainder left by the integer
 			// division.
-			if (eLineToIndex[this.rowCount] == i || (i == items.size() - 1)) {
+			if (rowLastIndex[this.rowCount] == i || (i == items.size() - 1)) {
 				itemWidth = maxRight - location.x;
 			}
 			else {
-				itemWidth += sLineToXPadding[this.rowCount];
+				itemWidth += rowPadding[this.rowCount];
 			}
 			Rect bounds = new Rect(location.x, location.y, location.x + itemWidth - 1, location.y + this.itemHeight);
-			Rect panel = new Rect(0, 0, itemWidth, this.itemHeight);
+			Rect content = new Rect(0, 0, itemWidth, this.itemHeight);
 			item.setBounds(bounds);
-			item.setContentRect(panel);
-			panel.offset((item.getBoundsWidth() - item.getWidth()) / 2, 0);
+			item.setContentRect(content);
+			content.offset((item.getBoundsWidth() - item.getWidth()) / 2, 0);
 			item.enable();
 			item.setLine(rowCount);
 
@@ -361,7 +361,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY) {
-		boolean isHandle = false;
+		boolean handled = false;
 		if (this.pageRows == 0) {
 			return false;
 		}
@@ -378,8 +378,8 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 			scrollToRow(row * this.pageRows);
 		}
 
-		isHandle = true;
-		return isHandle;
+		handled = true;
+		return handled;
 	}
 
 	@Override
@@ -390,7 +390,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
             float distanceY) {
-		boolean isHandle = false;
+		boolean handled = false;
 		this.awakenScrollBars();
 		this.scroller.frameOffset = (int)(distanceY < 0 ? -1 : 1);
 		// Movement below touch slop is only accumulated, so small jitter during a tap keeps the
@@ -410,19 +410,19 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 				}
 				this.selectedIndex = -1;
 				this.invalidate();
-				isHandle = true;
+				handled = true;
 			}
 			else {
-				isHandle = false;
+				handled = false;
 			}
 		}
 		else {			
 			this.scrollOffset = (int)(this.scrollOffset - distanceY);
 			this.invalidate();
-			isHandle = true;
+			handled = true;
 		}
 		
-		return isHandle;
+		return handled;
 	}
 
 	@Override
