@@ -64,10 +64,10 @@ public final class SanpyaKeyboard extends KeyMappingKeyboard {
       // this order.
       int nominalKeyWidth = metrics.widthPixels/realCols/realRows*leadingFraction
           - resources.getDimensionPixelSize(R.dimen.keyboard_key_xgap);
-      final int keyboardHeightPrecentage = 100;
+      final int keyboardHeightPercentage = 100;
       // getKbHeight is taken as a percentage. Example: 1920 px at 40 gives 768/4*3 = 576, minus
       // the y gap.
-      int nominalKeyHeight = metrics.heightPixels*AppSettings.getKbHeight()/keyboardHeightPrecentage
+      int nominalKeyHeight = metrics.heightPixels*AppSettings.getKbHeight()/keyboardHeightPercentage
           /realRows*keyHeightFraction - resources.getDimensionPixelSize(R.dimen.keyboard_key_ygap);
       Rect bounds = new Rect();
       bounds.left = 0;

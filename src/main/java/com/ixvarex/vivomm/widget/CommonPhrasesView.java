@@ -31,8 +31,8 @@ import java.util.regex.Pattern;
 
 public class CommonPhrasesView extends ScrollView implements View.OnClickListener {
 	private final static int NONE = 4;
-	private final static int PULL_To_REFRESH = 0;
-	private final static int RELEASE_To_REFRESH = 1;
+	private final static int PULL_TO_REFRESH = 0;
+	private final static int RELEASE_TO_REFRESH = 1;
 	private final static int REFRESHING = 2;
 	private final static int DONE = 3;
 	private LinearLayout headerView;
@@ -43,7 +43,7 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 	private TextView lastUpdatedText;
 	private InputListener phraseListener;	
 	private int startY;
-	private boolean isRecored;
+	private boolean isRecorded;
 	private int headerHeight;
 	private int headerWidth;
 	private RotateAnimation flipUpAnimation;
@@ -108,7 +108,7 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 	 */
 	private void updateHeader() {
 		switch (state) {
-		case PULL_To_REFRESH:
+		case PULL_TO_REFRESH:
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 			arrowImage.startAnimation(flipUpAnimation);
 			tipsText.setText(R.string.phrases_refresh2);
 			break;
-		case RELEASE_To_REFRESH:
+		case RELEASE_TO_REFRESH:
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
 			lastUpdatedText.setVisibility(View.VISIBLE);
@@ -220,11 +220,11 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 		switch (event.getAction()) { 
 		case MotionEvent.ACTION_UP: 
 			if (state != REFRESHING && state != NONE) {
-				if (state == RELEASE_To_REFRESH) {
+				if (state == RELEASE_TO_REFRESH) {
 					state = DONE;
 					updateHeader();
 				}
-				if (state == PULL_To_REFRESH) {
+				if (state == PULL_TO_REFRESH) {
 					state = REFRESHING;
 					updateHeader();
 					if (refreshListener != null) {
@@ -232,36 +232,36 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 					}
 				}
 			}
-			isRecored = false;
+			isRecorded = false;
 			changeFlip = false;
 			break; 
 		case MotionEvent.ACTION_DOWN: 
-			if (this.getScrollY() == 0 && !isRecored) {
-				isRecored = true;
+			if (this.getScrollY() == 0 && !isRecorded) {
+				isRecorded = true;
 				startY = (int) event.getY();
 			}
 			break; 
 		case MotionEvent.ACTION_MOVE: 
 			tmpY = (int) event.getY(); 
-			if (!isRecored && this.getScrollY() == 0) {
-				isRecored = true;
+			if (!isRecorded && this.getScrollY() == 0) {
+				isRecorded = true;
 				startY = tmpY;
 			}
-			if (state != REFRESHING && isRecored && state != NONE){
-				if (state == PULL_To_REFRESH) {
+			if (state != REFRESHING && isRecorded && state != NONE){
+				if (state == PULL_TO_REFRESH) {
 					 isBack = true;
 					 if (((tmpY - startY) / 3 < headerHeight) && (tmpY - startY) > 0) {
-						state = RELEASE_To_REFRESH;
+						state = RELEASE_TO_REFRESH;
 						updateHeader();
 					 }else if (tmpY - startY <= 0){ 
 						state = DONE;
 						updateHeader();
 					 }
 				}
-				if (state == RELEASE_To_REFRESH) {
+				if (state == RELEASE_TO_REFRESH) {
 					isBack = true;
 					if ((tmpY - startY) / 3 >= headerHeight) {
-						state = PULL_To_REFRESH;
+						state = PULL_TO_REFRESH;
 						changeFlip = true; 
 						updateHeader();
 					} else if (tmpY - startY <= 0) {
@@ -271,14 +271,14 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 				}
 				if (state == DONE) {
 					if (tmpY - startY > 0) {
-						state = RELEASE_To_REFRESH;
+						state = RELEASE_TO_REFRESH;
 						updateHeader();
 					}
 				}
-              if (state == RELEASE_To_REFRESH) {
+              if (state == RELEASE_TO_REFRESH) {
 					headerView.setPadding(0, -1 * headerHeight + (tmpY - startY) / 3, 0, 0);
 				} 
-				if (state == PULL_To_REFRESH) { 
+				if (state == PULL_TO_REFRESH) { 
 					headerView.setPadding(0, (tmpY - startY) / 3 - headerHeight, 0, 0);
 				}
 				if (isBack) {

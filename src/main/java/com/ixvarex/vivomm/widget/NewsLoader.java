@@ -21,8 +21,8 @@ final class NewsLoader implements Runnable {
 		try {
 			Message msg;
 			String userInfo = DeviceInfo.getDeviceInfo();
-			String cvUrl = "https://www.vendor.example/mmime/news.php?kind=android&userid=" + userInfo;
-			NodeList itemList = NetworkUtil.fetchXmlElements(cvUrl, "item");
+			String newsUrl = "https://www.vendor.example/mmime/news.php?kind=android&userid=" + userInfo;
+			NodeList itemList = NetworkUtil.fetchXmlElements(newsUrl, "item");
 
 			if ( itemList != null ) {
 				msg = this.container.handler.obtainMessage(4, itemList);

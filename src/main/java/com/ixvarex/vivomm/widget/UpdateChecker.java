@@ -29,10 +29,10 @@ final class UpdateChecker implements Runnable {
 		try {
 			Message msg;
 			String userInfo = DeviceInfo.getDeviceInfo();
-			String cvUrl = "https://www.vendor.example/mmime/update.php?kind=android&userid=" + userInfo;
+			String updateUrl = "https://www.vendor.example/mmime/update.php?kind=android&userid=" + userInfo;
 
 			Context context = this.container.getContext();
-			NodeList itemList = NetworkUtil.fetchXmlElements(cvUrl, "item");
+			NodeList itemList = NetworkUtil.fetchXmlElements(updateUrl, "item");
 
 			String message = "";
 			String updateVer = "";
