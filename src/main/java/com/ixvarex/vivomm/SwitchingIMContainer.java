@@ -45,11 +45,11 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
     private ActionKey handWriteIM;
     private ActionKey numSymIM;
     private ActionKey numSymMmIM;
-    private ActionKey symbolIM;
+    private ActionKey editIM;
     private ActionKey currentIM;
     private ActionKey previousIM; 
     private ActionKey fallbackIM;
-    private int imMode;
+    private int kbType;
     private ImageButton closeBtn;
     private ImageButton settingBtn;
     private ImageButton commonMsgBtn;
@@ -179,11 +179,11 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
 
 	/**
 	 * Must run after this view's children exist, because of findViewById. It must also run before
-	 * onClick, changeLayout, commitText or dismiss, which use the popups created here.
+	 * onClick, select, onText or onAction, which use the popups created here.
 	 */
-	public final void initialize(KeyHandler keyboardView, InputConnection conn){
-		imMode = AppSettings.getKbTypeInt();
-		imListener = keyboardView;
+	public final void initialize(KeyHandler listener, InputConnection conn){
+		kbType = AppSettings.getKbTypeInt();
+		imListener = listener;
 		inputConnection = conn;
 		
 		//settings message
@@ -206,27 +206,20 @@ public class SwitchingIMContainer extends LinearLayout implements View.OnClickLi
 		selectKbBtn = (ImageButton) findViewById(R.id.selectKbBtn);
 		selectKbBtn.setOnClickListener(this);
 
-		primaryIM = null;
-		primaryIM = ImeFactory.createInputMethod(context, imMode);
+		primaryIM = ImeFactory.createInputMethod(context, kbType);
 		
-		symbolIM = null;
-		symbolIM = new EditModeKey(new EditKeyboard(context));
+		editIM = new EditModeKey(new EditKeyboard(context));
 
-		handWriteIM = null;
 		handWriteIM = new HandwriteMode(new HandwriteKeyboard(context));
 		
-		englishIM = null;
-		englishIM = ImeFactory.createSecondaryInput(context, imMode);
+		englishIM = ImeFactory.createSecondaryInput(context, kbType);
 		
-		smaIM = null;
-		smaIM = ImeFactory.createCandidateSource(context,imMode);
+		smaIM = ImeFactory.createCandidateSource(context,kbType);
 
 		
-		numSymIM = null;
 		numSymIM = new NumberMode(new NumberKeyboard9(context));
 
 		
-		numSymMmIM = null;
 		numSymMmIM = new NumberMode(new NumberKeyboardMm9(context));
 		
 		// Current, previous and fallback all start at primaryIM, so restoreIM before any switch
@@ -315,16 +308,13 @@ public final void select(String layout) {
 				return;
 			}
 		}
-		imMode = AppSettings.getKbTypeInt();
+		kbType = AppSettings.getKbTypeInt();
 		
-		primaryIM = null;
-		primaryIM = ImeFactory.createInputMethod(context, imMode);
+		primaryIM = ImeFactory.createInputMethod(context, kbType);
 
-		englishIM = null;
-		englishIM = ImeFactory.createSecondaryInput(context, imMode);
+		englishIM = ImeFactory.createSecondaryInput(context, kbType);
 
-		smaIM = null;
-		smaIM = ImeFactory.createCandidateSource(context, imMode);
+		smaIM = ImeFactory.createCandidateSource(context, kbType);
 		fallbackIM = primaryIM;
 		if (layout == "mm26"||layout == "mm9") {
 			currentIM = primaryIM;
@@ -373,12 +363,12 @@ public void onClick(View view) {
 	}else if(view == widgetEditBtn){//toggle edit keyboard
 		// Entering the edit keyboard overwrites previousIM, so both this toggle and restoreIM
 		// return to the method in use before it.
-		if(currentIM == symbolIM){
+		if(currentIM == editIM){
 			currentIM = previousIM;
 			imListener.applyInputMode(currentIM);
 		}else{
 			previousIM = currentIM;
-			currentIM = symbolIM;
+			currentIM = editIM;
 			imListener.applyInputMode(currentIM);
 		}
 	}else if(view == selectKbBtn){//select keyboard

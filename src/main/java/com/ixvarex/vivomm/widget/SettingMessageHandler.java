@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -55,7 +56,7 @@ final class SettingMessageHandler extends Handler {
 						button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.container.fontSize);
 						button.setTextColor(this.container.fontColor);
 
-						button.setGravity(3);
+						button.setGravity(Gravity.LEFT);
 						button.setBackgroundResource(R.drawable.message_item_bg_x);
 
 						button.setPadding(this.container.gapX, this.container.gapY,
