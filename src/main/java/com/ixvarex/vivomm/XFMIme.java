@@ -190,10 +190,10 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 break;
                 
             case 4115: // delete
-                // In handwriting, onStroke(0, 0, 3) returning false means nothing was left to
+                // In handwriting, a Type_STOP stroke returning false means nothing was left to
                 // erase, so the editor gets a DEL. Both outcomes set drop.
                 if (currentInputMode.isHandwriting()) {
-                    if (ImeController.onStroke(0, 0, 3)) {
+                    if (ImeController.onStroke(0, 0, WWMMI.Type_STOP)) {
                         refreshComposing();
                     } else {
                         sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);

@@ -71,9 +71,9 @@ public final class EditActions {
 				break;
 			case 9011: // end
 				// If the text can't be extracted, the cursor doesn't move.
-				ExtractedText c = conn.getExtractedText(new ExtractedTextRequest(), 0);
-				if (c != null && c.text != null) {
-					conn.setSelection(c.text.length(), c.text.length());
+				ExtractedText extracted = conn.getExtractedText(new ExtractedTextRequest(), 0);
+				if (extracted != null && extracted.text != null) {
+					conn.setSelection(extracted.text.length(), extracted.text.length());
 				}
 				break;
 			case 9008: // select all
@@ -100,9 +100,9 @@ public final class EditActions {
 					KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD
 							| KeyEvent.FLAG_KEEP_TOUCH_MODE));
 			inputService.sendDownUpKeyEvents(keyCode);
-			long time1 = SystemClock.uptimeMillis();
+			long upTime = SystemClock.uptimeMillis();
 			// Shift-up reuses the shift-down time so both events form one press.
-			conn.sendKeyEvent(new KeyEvent(time, time1, KeyEvent.ACTION_UP,
+			conn.sendKeyEvent(new KeyEvent(time, upTime, KeyEvent.ACTION_UP,
 					KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD
 							| KeyEvent.FLAG_KEEP_TOUCH_MODE));
 		} else {

@@ -16,6 +16,7 @@ import android.view.View;
 import com.ixvarex.vivomm.AppSettings;
 import com.ixvarex.vivomm.R;
 import com.ixvarex.vivomm.engine.ImeController;
+import com.ixvarex.vivomm.engine.WWMMI;
 import com.ixvarex.vivomm.a.ActionListener;
 
 /**
@@ -108,7 +109,7 @@ public class FingerPaintView extends View {
 			strokePath.moveTo(x, y);
 			lastX = x;
 			lastY = y;
-			ImeController.onStroke((int) x, (int) y, MotionEvent.ACTION_DOWN);
+			ImeController.onStroke((int) x, (int) y, WWMMI.Type_Down);
 			invalidate();
 			break;
 
@@ -124,7 +125,7 @@ public class FingerPaintView extends View {
 				lastY = y;
 			}
 			// the engine takes moves as pen-down points
-			ImeController.onStroke((int) x, (int) y, 0);
+			ImeController.onStroke((int) x, (int) y, WWMMI.Type_Down);
 			invalidate();
 			break;
 
@@ -134,7 +135,7 @@ public class FingerPaintView extends View {
 			strokePath.lineTo(lastX, lastY);
 			bitmapCanvas.drawPath(strokePath, strokePaint);
 			strokePath.reset();
-			ImeController.onStroke((int) x, (int) y, MotionEvent.ACTION_UP);
+			ImeController.onStroke((int) x, (int) y, WWMMI.Type_Up);
 			invalidateHandler.sendEmptyMessage(FingerPaintHandler.HANDWRITING_LISTENER);
 			invalidate();
 			break;

@@ -31,15 +31,15 @@ public final class MultiTapInput {
 				lastKeyCode = keyCode;
 				tapIndex = 0;
 			}
-			String riskyText = keyLabels[keyCode - '1'];
+			String text = keyLabels[keyCode - '1'];
 			// The index wraps, so a fifth tap on "abc2" (tapIndex 4) gives 'a' again.
-			int index = tapIndex % riskyText.length();
+			int index = tapIndex % text.length();
 			int shiftState = ImeController.getShiftState();
 			if (shiftState != 0) {
-				riskyText = riskyText.toUpperCase();
+				text = text.toUpperCase();
 			}
-			riskyText = riskyText.substring(index, index + 1);
-			ic.setComposingText(riskyText, 1);
+			text = text.substring(index, index + 1);
+			ic.setComposingText(text, 1);
 			// commit the composing character when no further tap follows in time
 			timeoutHandler.removeMessages(1);
 			timeoutHandler.sendEmptyMessageDelayed(1, 800);
