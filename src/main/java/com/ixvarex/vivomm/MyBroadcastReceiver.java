@@ -22,8 +22,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		String str = "onReceive " + intent;
-
 		final String action = intent.getAction();
 		if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action)) {
 			SoundHelper.getInstance(context).refreshRingerMode();

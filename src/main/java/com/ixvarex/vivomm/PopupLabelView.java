@@ -64,28 +64,27 @@ final class PopupLabelView
             float offsetX = getPaddingLeft() 
                     + (width - textWidth - getPaddingLeft()
                     - getPaddingRight()) / 2.0f;
-            String temp = text;
+            String label = text;
             if (offsetX < getPaddingLeft()) {
                 offsetX = getPaddingLeft();
-                temp = text;
                 float availableWidth = width - getPaddingLeft()
                                                 - getPaddingRight();
                 // truncate body until it fits in the popup
-                int length = temp.length();
+                int length = label.length();
                 textOffset = paint.measureText("...");
                 if (length > 1) {
                     do {
                         --length;
-                    } while (!(paint.measureText(temp, 0, length) + textOffset
+                    } while (!(paint.measureText(label, 0, length) + textOffset
                             <= availableWidth) && 1 < length);
-                    temp = temp.substring(0, length) + "...";
+                    label = label.substring(0, length) + "...";
                 } // end if
             } // end if
             // Centres the line box vertically, e.g. height 40, top -20 and bottom 5 give a
             // baseline at 7.5 + 20 = 27.5.
             float offsetY = (height - (fontMetrics.bottom - fontMetrics.top))
                                     / 2.0f - fontMetrics.top;
-            canvas.drawText(temp, offsetX, offsetY, paint);
+            canvas.drawText(label, offsetX, offsetY, paint);
         } // end else if
     } // end onDraw()
 
@@ -97,13 +96,13 @@ final class PopupLabelView
     @Override
     protected final void onMeasure(int widthMeasureSpec,
                                    int heightMeasureSpec) {
-        int fitWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int fitHeight = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // With an exact width, both given sizes are used as they are, even when the height mode is
         // not exact.
-        if (fitWidth == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             setMeasuredDimension(width, height);
         } else {
             int contentWidth = getPaddingLeft() + getPaddingRight();
@@ -118,10 +117,10 @@ final class PopupLabelView
             // Content size replaces a given size only when that size is no larger and its mode is
             // not AT_MOST. Under AT_MOST the given bound is kept.
             setMeasuredDimension(width <= contentWidth
-                                    && fitWidth != MeasureSpec.AT_MOST
+                                    && widthMode != MeasureSpec.AT_MOST
                                             ? contentWidth : width,
                                     height <= contentHeight
-                                    && fitHeight != MeasureSpec.AT_MOST
+                                    && heightMode != MeasureSpec.AT_MOST
                                             ? contentHeight : height);
         } // end else
     } // end onMeasure()

@@ -12,7 +12,7 @@ public final class SoundHelper {
     private Context context;
 
     private AudioManager audioManager;
-    private boolean ringerNormal;
+    private boolean ringerMuted;
 
     private SoundHelper(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public final class SoundHelper {
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
-        ringerNormal =  AudioManager.RINGER_MODE_NORMAL != audioManager.getRingerMode();
+        ringerMuted =  AudioManager.RINGER_MODE_NORMAL != audioManager.getRingerMode();
     }
 
     // plays the key sound only while the ringer is in normal mode
@@ -49,7 +49,7 @@ public final class SoundHelper {
         if (audioManager == null) {
             refreshRingerMode();
         }
-        if (!ringerNormal) {
+        if (!ringerMuted) {
         	audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, volume);
         }
     }
