@@ -177,9 +177,9 @@ public class AppSettings {
      * EngSentence is not cached; it is written and read straight from preferences, defaulting to
      * true.
      */
-    public static void setEngSentence(boolean stc) {
+    public static void setEngSentence(boolean sentence) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("EngSentence", stc);
+        editor.putBoolean("EngSentence", sentence);
         editor.commit();
     }
 
@@ -191,12 +191,12 @@ public class AppSettings {
      * Favourites are kept newest first in one string, each followed by a backquote, e.g. adding
      * "b" to "a`" gives "b`a`". An entry already present is not added again.
      */
-    public static void addFavorite(String f) {
-		String fs = preferences.getString("FAVORITE_BD", "");
-		if (!("`" + fs).contains("`" + f + "`")) {
+    public static void addFavorite(String symbol) {
+		String favorites = preferences.getString("FAVORITE_BD", "");
+		if (!("`" + favorites).contains("`" + symbol + "`")) {
             SharedPreferences.Editor editor = preferences.edit();
-            fs = f + "`" + fs;
-            editor.putString("FAVORITE_BD", fs);
+            favorites = symbol + "`" + favorites;
+            editor.putString("FAVORITE_BD", favorites);
             editor.commit();
 		}
     }
@@ -220,8 +220,8 @@ public class AppSettings {
     public static String getDailyPhrases() {
         String s = preferences.getString("DailyPhrases", "");
     	if (s.isEmpty()) {
-    		for (String s1: resources.getStringArray(R.array.phrases_daily)) {
-    			s = s + s1;
+    		for (String phrase: resources.getStringArray(R.array.phrases_daily)) {
+    			s = s + phrase;
 	    		s = s + "#`#";
     		}
     		AppSettings.setDailyPhrases(s);
@@ -243,8 +243,8 @@ public class AppSettings {
     public static String getHolidayPhrases() {
         String s = preferences.getString("HolidayPhrases", "");
     	if (s.isEmpty()) {
-    		for (String s1: resources.getStringArray(R.array.phrases_holiday)) {
-    			s = s + s1;
+    		for (String phrase: resources.getStringArray(R.array.phrases_holiday)) {
+    			s = s + phrase;
 	    		s = s + "#`#";
     		}
     		AppSettings.setHolidayPhrases(s);
