@@ -9,6 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.ixvarex.vivomm.cache.RawCache;
@@ -188,7 +189,7 @@ public class SettingsActivity extends PreferenceActivity
 		if (languagePref == preference) {
 			// Opens the system locale settings in a new task.
 			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.setAction("android.settings.LOCALE_SETTINGS");
+			intent.setAction(Settings.ACTION_LOCALE_SETTINGS);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			return true;
