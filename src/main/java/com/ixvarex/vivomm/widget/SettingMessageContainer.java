@@ -26,7 +26,7 @@ public class SettingMessageContainer extends LinearLayout implements
 	LinearLayout messageList;
 	ContainerListener listener;
 
-	private String currentUserKey;
+	private String newsDate;
 
 	private ScrollView settingView;
 	private ScrollView messageView;
@@ -69,8 +69,8 @@ public class SettingMessageContainer extends LinearLayout implements
 		this.zawgyiButton.setChecked( imType.equals("ZawIm") );
 		this.synpyaButton.setChecked( imType.equals("xfmDy") );
 
-		if ( this.currentUserKey.equals( DeviceInfo.getDateStamp() ) == false ) {
-			this.currentUserKey = DeviceInfo.getDateStamp();
+		if ( this.newsDate.equals( DeviceInfo.getDateStamp() ) == false ) {
+			this.newsDate = DeviceInfo.getDateStamp();
 			loadNews();
 		}
 	}
@@ -126,7 +126,7 @@ public class SettingMessageContainer extends LinearLayout implements
 		closeButton = (ImageButton) findViewById(R.id.wsm_close);
 		closeButton.setOnClickListener(this);
 
-		this.currentUserKey = DeviceInfo.getDateStamp();
+		this.newsDate = DeviceInfo.getDateStamp();
 		loadNews();
 	}
 
@@ -149,10 +149,10 @@ public class SettingMessageContainer extends LinearLayout implements
 			ImeController.setDataPath("xfmDy");
 			this.handler.sendEmptyMessageDelayed(1, 200);
 		} else if ( target == moreButton ) {
-			Intent i = new Intent();
-			i.setClass(getContext(), SettingsActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getContext().startActivity(i);
+			Intent intent = new Intent();
+			intent.setClass(getContext(), SettingsActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getContext().startActivity(intent);
 		} else if ( target == checkUpdateButton ) {
 			new Thread( new UpdateChecker(this) ).start();
 		}
