@@ -49,7 +49,7 @@ public class SymbolContainer extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final void onKey(int height) {
+	public final void onKey(int keyCode) {
 	}
 
 	private void showSymbols(String rawSymbols, int padding) {
@@ -70,7 +70,7 @@ public class SymbolContainer extends RelativeLayout implements View.OnClickListe
 
 	/**
 	 * Must run after the layout is inflated and before showDefaultSymbols, onClick or
-	 * onTextSelected, all of which use the views found here.
+	 * onText, all of which use the views found here.
 	 */
 	public final void initViews(KeyboardListener listener) {
 		actionListener = listener;
