@@ -255,7 +255,7 @@ public abstract class CustomKeyboard extends Keyboard {
 		return false;
 	}
 
-	protected boolean hasExtraRow() {
+	protected boolean supportsGestures() {
 		return false;
 	}
 

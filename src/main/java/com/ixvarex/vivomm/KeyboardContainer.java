@@ -15,11 +15,11 @@ import com.ixvarex.vivomm.widget.CoincidingContainer;
  */
 public class KeyboardContainer extends LinearLayout implements View.OnClickListener {
 	
-	private MyKeyboardView keyboard;
+	private MyKeyboardView keyView;
 	private SwitchingIMContainer switchingContainer;
 	private FingerPaintView handwriteView;
 	private CoincidingContainer coincidingContainer;
-	private CustomKeyboard current;
+	private CustomKeyboard currentKeyboard;
 
 	public KeyboardContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,14 +30,14 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 	 * Must run after inflation and before the other methods, which dereference these fields.
 	 */
 	public final void findViews() {
-		keyboard = (MyKeyboardView)findViewById(R.id.keyboard);
+		keyView = (MyKeyboardView)findViewById(R.id.keyboard);
 		switchingContainer = (SwitchingIMContainer)findViewById(R.id.switchingContainer);
 		handwriteView = (FingerPaintView)findViewById(R.id.hwFingerPaint);
 		coincidingContainer = (CoincidingContainer)findViewById(R.id.coinciding_container);
 	}
 	
 	public final void setKeyboardListener(InputListener listener) {
-		this.keyboard.setKeyActionListener(listener);
+		keyView.setKeyActionListener(listener);
 	}
 	
 	/**
@@ -46,36 +46,36 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 	 */
 	public final void applyKeyboardConfig(CustomKeyboard keyboard) {
 		
-		this.keyboard.setKeyboard(keyboard);
-		current = keyboard;
+		keyView.setKeyboard(keyboard);
+		currentKeyboard = keyboard;
 		
-		this.keyboard.setPreviewEnabled(keyboard.hasIconKeys(), keyboard.isPopupEnabled());
+		keyView.setPreviewEnabled(keyboard.hasIconKeys(), keyboard.isPopupEnabled());
 		
-		this.keyboard.setLockedSelection(keyboard.supportsSwipe());
+		keyView.setLockedSelection(keyboard.supportsSwipe());
 		
-		this.keyboard.setGestureEnabled(keyboard.hasExtraRow());
+		keyView.setGestureEnabled(keyboard.supportsGestures());
 		
 		Configuration config = getResources().getConfiguration();
-		this.keyboard.setOrientation(config.orientation);
-		this.keyboard.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		keyView.setOrientation(config.orientation);
+		keyView.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
 	/**
 	 * Returns the view's result unchanged.
 	 */
 	public final boolean setShiftEnabled(boolean shiftEnabled) {
-		return keyboard.setShifted(shiftEnabled);
+		return keyView.setShifted(shiftEnabled);
 	}
 
 	/**
 	 * Only releases the view's resources; visibility is left unchanged.
 	 */
 	public final void hideKeyboard() {
-		keyboard.releaseResources();
+		keyView.releaseResources();
 	}
 
 	public final boolean isShifted() {
-		return keyboard.isShifted();
+		return keyView.isShifted();
 	}
 
 	public final SwitchingIMContainer getSwitchingContainer() {
@@ -91,14 +91,14 @@ public class KeyboardContainer extends LinearLayout implements View.OnClickListe
 	 * Brings the current keyboard's shift state and labels up to date and redraws every key.
 	 */
 	public final void refreshKeys() {
-		if (current != null) {
-			current.refreshShift();
-			keyboard.setKeyboard(current);
+		if (currentKeyboard != null) {
+			currentKeyboard.refreshShift();
+			keyView.setKeyboard(currentKeyboard);
 		}
 	}
 
 	public final void restoreSelection() {
-		keyboard.restoreSelection();
+		keyView.restoreSelection();
 	}
 
 	public final FingerPaintView getHandwriteView() {

@@ -26,7 +26,7 @@ public abstract class KeyboardBase extends KeyMappingKeyboard {
     }
 
     @Override
-    protected final boolean hasExtraRow() {
+    protected final boolean supportsGestures() {
         return false;
     }
 

@@ -11,7 +11,7 @@ import com.ixvarex.vivomm.R;
 import com.ixvarex.vivomm.UndefinedKeyException;
 
 /**
- * QWERTY layout from eng_abc_26 with four rows. It does not override hasExtraRow, unlike
+ * QWERTY layout from eng_abc_26 with four rows. It does not override supportsGestures, unlike
  * SmallQwertyKeyboard.
  */
 public final class AbcQwertyKeyboard extends CustomKeyboard {

@@ -58,7 +58,7 @@ public final class SmallQwertyKeyboard extends CustomKeyboard {
 	}
 
 	@Override
-	protected final boolean hasExtraRow() {
+	protected final boolean supportsGestures() {
 		return true;
 	}
 
