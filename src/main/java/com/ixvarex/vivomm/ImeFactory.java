@@ -76,15 +76,15 @@ public final class ImeFactory {
     public static ActionKey createCandidateSource(final Context context,
                                                     int currentKeyboardType) {
         // As with the secondary input, types other than 26 and 9 return null.
-        ActionKey secondaryIm = null;
+        ActionKey smartIm = null;
         if (currentKeyboardType == 26) {
-            secondaryIm = new CandidateSourceAdapter(
+            smartIm = new CandidateSourceAdapter(
                     new SmallQwertyKeyboard(context));
         } else if (currentKeyboardType == 9) {
-            secondaryIm = new HandwritingSourceAdapter(
+            smartIm = new HandwritingSourceAdapter(
                     new SmallNineKeyKeyboard(context));
         } // end else if
-        return secondaryIm;
+        return smartIm;
     } // end createCandidateSource()
 
 } // end class ImeFactory
