@@ -28,25 +28,25 @@ public final class SanpyaKeyboard extends KeyMappingKeyboard {
   @Override
   protected final int computeKeyWidth(Resources resources, IconKey key, int requestedWidth) {
     // Example: requestedWidth 100 gives short 75 and long 100/4/4 + 100 = 106.
-    int shortLeading = requestedWidth / 4 * 3;
-    int longLeading = requestedWidth / 4 * 1 / 4 + requestedWidth;
+    int shortWidth = requestedWidth / 4 * 3;
+    int longWidth = requestedWidth / 4 * 1 / 4 + requestedWidth;
 
-    int leading = shortLeading;
+    int width = shortWidth;
 
     int code = key.codes[0];
     // keys 8051 and 8048 always keep the short width
     if (code != 8051 && code != 8048) {
       if (code == 8047) {
-        leading = longLeading;
+        width = longWidth;
       } else if (code == 4116) {
         // This adds the long-minus-short difference again; with 100 that is (106 - 75) + 106 =
         // 137.
-        leading = (longLeading - shortLeading)*1 + longLeading;
+        width = (longWidth - shortWidth)*1 + longWidth;
       } else if ((key.edgeFlags & Keyboard.EDGE_LEFT) == 0) {
-        leading = longLeading;
+        width = longWidth;
       }
     }
-    return leading;
+    return width;
   }
 
   @Override
@@ -59,10 +59,10 @@ public final class SanpyaKeyboard extends KeyMappingKeyboard {
       final int realCols = 5;
       final int realRows = 4;
       final int keyHeightFraction = 3;
-      final int leadingFraction = 3;
+      final int widthFraction = 3;
       // Example: 1080 px wide gives 1080/5/4*3 = 162, minus the x gap. Integer steps truncate in
       // this order.
-      int nominalKeyWidth = metrics.widthPixels/realCols/realRows*leadingFraction
+      int nominalKeyWidth = metrics.widthPixels/realCols/realRows*widthFraction
           - resources.getDimensionPixelSize(R.dimen.keyboard_key_xgap);
       final int keyboardHeightPercentage = 100;
       // getKbHeight is taken as a percentage. Example: 1920 px at 40 gives 768/4*3 = 576, minus

@@ -22,8 +22,8 @@ public abstract class NineKeyKeyboard extends CustomKeyboard {
 
 	private Rect cachedBounds = null;
 
-	public NineKeyKeyboard(Context context, int res) {
-		super(context, res);
+	public NineKeyKeyboard(Context context, int xmlLayoutResId) {
+		super(context, xmlLayoutResId);
 	}
 
 	@Override
