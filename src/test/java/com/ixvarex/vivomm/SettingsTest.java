@@ -181,11 +181,11 @@ public class SettingsTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         ImeHost.idle();
-        assertEquals(true, ReflectionHelpers.getField(sound, "ringerNormal"));
+        assertEquals(true, ReflectionHelpers.getField(sound, "ringerMuted"));
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         ImeHost.idle();
-        assertEquals(false, ReflectionHelpers.getField(sound, "ringerNormal"));
+        assertEquals(false, ReflectionHelpers.getField(sound, "ringerMuted"));
 
         prefs.edit().putString("SkinName", SKIN).commit();
         Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + SKIN));
