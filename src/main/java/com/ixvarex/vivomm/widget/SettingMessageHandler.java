@@ -43,11 +43,9 @@ final class SettingMessageHandler extends Handler {
 					Element asset = (Element) itemList.item(i);
 					Element title = (Element) asset.getElementsByTagName("title").item(0);
 					Element page = (Element) asset.getElementsByTagName("page").item(0);
-					Element uid = (Element) asset.getElementsByTagName("uid").item(0);
 
 					String titleValue = title == null ? "" : title.getTextContent();
 					String linkValue = page == null ? "" : page.getTextContent();
-					String uidValue = uid == null ? "" : uid.getTextContent();
 
 					if ( titleValue.length() > 0 ) {
 						NewsLinkButton button = new NewsLinkButton(context);

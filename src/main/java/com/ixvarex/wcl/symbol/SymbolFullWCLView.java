@@ -392,7 +392,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
             float distanceY) {
 		boolean handled = false;
 		this.awakenScrollBars();
-		this.scroller.frameOffset = (int)(distanceY < 0 ? -1 : 1);
+		this.scroller.frameOffset = distanceY < 0 ? -1 : 1;
 		// Movement below touch slop is only accumulated, so small jitter during a tap keeps the
 		// highlight. On crossing the slop, the whole accumulated delta is applied and the
 		// highlight is cleared.
