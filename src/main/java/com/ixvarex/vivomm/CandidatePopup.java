@@ -1,6 +1,7 @@
 package com.ixvarex.vivomm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,8 +41,8 @@ public final class CandidatePopup
         // label.
         setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
         setTouchable(false);
-        // A transparent background (colour 0) leaves only the label's own background visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background leaves only the label's own background visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         label = new PopupLabelView(this, context);
         label.setClickable(false);
         setContentView(label);

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -590,7 +591,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 			}
 		}
 
-		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		final int keyCount = keys.length;
 		for (int i = 0; i < keyCount; i++) {
@@ -711,7 +712,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 									- smallLabelBounds.height() - labelBounds.height()) / 2) - labelBounds.top)
 									: (((key.height - labelBounds.height()) / 2) - labelBounds.top),
 							paint);
-					paint.setShadowLayer(0f, 0f, 0f, 0x00000000);
+					paint.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
 				}
 
 				if (smallLabelBounds.height() != 0) {

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class FingerPaintView extends View {
 	}
 
 	public final void clear() {
-		bitmap.eraseColor(0);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		invalidate();
 	}
 
@@ -149,7 +150,7 @@ public class FingerPaintView extends View {
 	 */
 	public final void setListener(ActionListener listener) {
 		this.listener = listener;
-		bitmap.eraseColor(0);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		bitmapPaint = new Paint(Paint.DITHER_FLAG);
 		bitmapCanvas = new Canvas(bitmap);
 		strokePath = new Path();
