@@ -23,10 +23,10 @@ public final class CandidatePopupHandler
 
     /** Creates a new handler for a given popup.
      * 
-     * @param _popup the popup to manage
+     * @param popup the popup to manage
      */
-    public CandidatePopupHandler(PopupWindow _popup) {
-        this.popup = _popup;
+    public CandidatePopupHandler(PopupWindow popup) {
+        this.popup = popup;
     } // end ctor
 
     /** Hides the popup.

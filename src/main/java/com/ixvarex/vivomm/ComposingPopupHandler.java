@@ -26,10 +26,10 @@ public final class ComposingPopupHandler
 
     /** Creates a new handler for a given popup.
      * 
-     * @param _popup the popup to manage
+     * @param popup the popup to manage
      */
-    public ComposingPopupHandler(PopupWindow _popup) {
-        this.popup = _popup;
+    public ComposingPopupHandler(PopupWindow popup) {
+        this.popup = popup;
     } // end ctor
 
     /** Hides the popup.
