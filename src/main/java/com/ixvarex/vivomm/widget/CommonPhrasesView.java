@@ -31,8 +31,8 @@ import java.util.regex.Pattern;
 
 public class CommonPhrasesView extends ScrollView implements View.OnClickListener {
 	private final static int NONE = 4;
-	private final static int PULL_TO_REFRESH = 0;
-	private final static int RELEASE_TO_REFRESH = 1;
+	private final static int RELEASE_TO_REFRESH = 0;
+	private final static int PULL_TO_REFRESH = 1;
 	private final static int REFRESHING = 2;
 	private final static int DONE = 3;
 	private LinearLayout headerView;
@@ -108,7 +108,7 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 	 */
 	private void updateHeader() {
 		switch (state) {
-		case PULL_TO_REFRESH:
+		case RELEASE_TO_REFRESH:
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 			arrowImage.startAnimation(flipUpAnimation);
 			tipsText.setText(R.string.phrases_refresh2);
 			break;
-		case RELEASE_TO_REFRESH:
+		case PULL_TO_REFRESH:
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
 			lastUpdatedText.setVisibility(View.VISIBLE);
@@ -216,15 +216,15 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 	@Override 
 	public boolean onTouchEvent(MotionEvent event) { 
 		if (!enabled) return super.onTouchEvent(event);
-		int tmpY;
+		int y;
 		switch (event.getAction()) { 
 		case MotionEvent.ACTION_UP: 
 			if (state != REFRESHING && state != NONE) {
-				if (state == RELEASE_TO_REFRESH) {
+				if (state == PULL_TO_REFRESH) {
 					state = DONE;
 					updateHeader();
 				}
-				if (state == PULL_TO_REFRESH) {
+				if (state == RELEASE_TO_REFRESH) {
 					state = REFRESHING;
 					updateHeader();
 					if (refreshListener != null) {
@@ -242,44 +242,44 @@ public class CommonPhrasesView extends ScrollView implements View.OnClickListene
 			}
 			break; 
 		case MotionEvent.ACTION_MOVE: 
-			tmpY = (int) event.getY(); 
+			y = (int) event.getY(); 
 			if (!isRecorded && this.getScrollY() == 0) {
 				isRecorded = true;
-				startY = tmpY;
+				startY = y;
 			}
 			if (state != REFRESHING && isRecorded && state != NONE){
-				if (state == PULL_TO_REFRESH) {
+				if (state == RELEASE_TO_REFRESH) {
 					 isBack = true;
-					 if (((tmpY - startY) / 3 < headerHeight) && (tmpY - startY) > 0) {
-						state = RELEASE_TO_REFRESH;
+					 if (((y - startY) / 3 < headerHeight) && (y - startY) > 0) {
+						state = PULL_TO_REFRESH;
 						updateHeader();
-					 }else if (tmpY - startY <= 0){ 
+					 }else if (y - startY <= 0){ 
 						state = DONE;
 						updateHeader();
 					 }
 				}
-				if (state == RELEASE_TO_REFRESH) {
+				if (state == PULL_TO_REFRESH) {
 					isBack = true;
-					if ((tmpY - startY) / 3 >= headerHeight) {
-						state = PULL_TO_REFRESH;
+					if ((y - startY) / 3 >= headerHeight) {
+						state = RELEASE_TO_REFRESH;
 						changeFlip = true; 
 						updateHeader();
-					} else if (tmpY - startY <= 0) {
+					} else if (y - startY <= 0) {
 						state = DONE; 
 						updateHeader();
 					}
 				}
 				if (state == DONE) {
-					if (tmpY - startY > 0) {
-						state = RELEASE_TO_REFRESH;
+					if (y - startY > 0) {
+						state = PULL_TO_REFRESH;
 						updateHeader();
 					}
 				}
-              if (state == RELEASE_TO_REFRESH) {
-					headerView.setPadding(0, -1 * headerHeight + (tmpY - startY) / 3, 0, 0);
+              if (state == PULL_TO_REFRESH) {
+					headerView.setPadding(0, -1 * headerHeight + (y - startY) / 3, 0, 0);
 				} 
-				if (state == PULL_TO_REFRESH) { 
-					headerView.setPadding(0, (tmpY - startY) / 3 - headerHeight, 0, 0);
+				if (state == RELEASE_TO_REFRESH) { 
+					headerView.setPadding(0, (y - startY) / 3 - headerHeight, 0, 0);
 				}
 				if (isBack) {
 					isBack = false;
