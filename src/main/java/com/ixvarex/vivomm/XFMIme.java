@@ -93,7 +93,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 coincidingView.refresh();
             } else {
                 coincidingView.loadCandidates(getCurrentInputConnection(),
-                        currentInputMode.getLanguage() == 13);
+                        currentInputMode.getLanguage() == WWMMI.SL_English);
             }
         }
 
@@ -222,7 +222,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         if (pair != null) {
                             ImeController.selectCandidate(pair);
                             commitComposing();
-                            if (currentInputMode.getLanguage() == 13) {
+                            if (currentInputMode.getLanguage() == WWMMI.SL_English) {
                                 sendKeyChar(' ');
                             }
                         }
@@ -316,7 +316,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             default:
                 // In language 13 submode 21, digits 1–9 go to RawCodeHandler and its result
                 // becomes drop; '0' falls through to the controller.
-                if (currentInputMode.getLanguage() == 13
+                if (currentInputMode.getLanguage() == WWMMI.SL_English
                         && currentInputMode.getSubMode() == 21
                         && action >= '1' 
                         && action <= '9') {
@@ -1028,7 +1028,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         ViewGroup.LayoutParams.WRAP_CONTENT
                         );
                 coincidingView.loadCandidates(getCurrentInputConnection(),
-                        currentInputMode.getLanguage() == 13);
+                        currentInputMode.getLanguage() == WWMMI.SL_English);
                 coincidingView.setVisibility(View.VISIBLE);
             } else {
                 coincidingView.setVisibility(View.GONE);

@@ -3,10 +3,11 @@ package com.ixvarex.vivomm.b;
 import com.ixvarex.vivomm.ActionKey;
 import com.ixvarex.vivomm.CustomKeyboard;
 import com.ixvarex.vivomm.ToggleState;
+import com.ixvarex.vivomm.engine.WWMMI;
 
 public final class EditModeKey extends ActionKey {
 	public EditModeKey(CustomKeyboard keyboard) {
-		super(keyboard, 13, 22, 9, "Edit");
+		super(keyboard, WWMMI.SL_English, 22, 9, "Edit");
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package com.ixvarex.vivomm.handwrite;
 
 import com.ixvarex.vivomm.ActionKey;
+import com.ixvarex.vivomm.engine.WWMMI;
 
 /**
  * Myanmar handwriting.
  */
 public final class HandwriteMode extends ActionKey {
 	public HandwriteMode(HandwriteKeyboard keyboard) {
-		super(keyboard, 66, 30, 26, "Handwrite");
+		super(keyboard, WWMMI.SL_Myanmar, 30, 26, "Handwrite");
 	}
 }

@@ -1,12 +1,13 @@
 package com.ixvarex.vivomm.keyboard2;
 
 import com.ixvarex.vivomm.ActionKey;
+import com.ixvarex.vivomm.engine.WWMMI;
 
 /**
  * Myanmar on 26 keys, through the engine.
  */
 public final class InputMethodAdapter extends ActionKey {
 	public InputMethodAdapter(QwertyKeyboard keyboard) {
-		super(keyboard, 66, 2, 26, "Myanmar26");
+		super(keyboard, WWMMI.SL_Myanmar, 2, 26, "Myanmar26");
 	}
 }

@@ -1,12 +1,13 @@
 package com.ixvarex.vivomm.ninekey;
 
 import com.ixvarex.vivomm.ActionKey;
+import com.ixvarex.vivomm.engine.WWMMI;
 
 /**
  * English smart on 9 keys, through the engine.
  */
 public final class HandwritingSourceAdapter extends ActionKey {
 	public HandwritingSourceAdapter(SmallNineKeyKeyboard keyboard) {
-		super(keyboard, 13, 4, 9, "EnglishSmart9");
+		super(keyboard, WWMMI.SL_English, 4, 9, "EnglishSmart9");
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixvarex.vivomm.number;
 
 import com.ixvarex.vivomm.ActionKey;
+import com.ixvarex.vivomm.engine.WWMMI;
 import com.ixvarex.vivomm.CustomKeyboard;
 
 /**
@@ -8,6 +9,6 @@ import com.ixvarex.vivomm.CustomKeyboard;
  */
 public final class NumberMode extends ActionKey {
 	public NumberMode(CustomKeyboard keyboard) {
-		super(keyboard, 13, 22, 9, "Number");
+		super(keyboard, WWMMI.SL_English, 22, 9, "Number");
 	}
 }

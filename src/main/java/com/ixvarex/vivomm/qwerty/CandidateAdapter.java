@@ -1,12 +1,13 @@
 package com.ixvarex.vivomm.qwerty;
 
 import com.ixvarex.vivomm.ActionKey;
+import com.ixvarex.vivomm.engine.WWMMI;
 
 /**
  * English ABC on 26 keys: keys go straight to the editor.
  */
 public final class CandidateAdapter extends ActionKey {
 	public CandidateAdapter(AbcQwertyKeyboard keyboard) {
-		super(keyboard, 13, 22, 26, "EnglishAbc26");
+		super(keyboard, WWMMI.SL_English, 22, 26, "EnglishAbc26");
 	}
 }

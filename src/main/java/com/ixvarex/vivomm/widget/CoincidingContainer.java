@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 
 import com.ixvarex.vivomm.R;
 import com.ixvarex.vivomm.engine.ImeController;
+import com.ixvarex.vivomm.engine.WWMMI;
 
 import java.util.regex.Pattern;
 
@@ -45,7 +46,7 @@ public class CoincidingContainer extends ScrollView implements View.OnClickListe
 	public final void refresh() {
 		itemContainer.removeAllViews();
 		int syllables = ImeController.getSyllableCount();
-		boolean translate = (ImeController.getLanguage()==66);
+		boolean translate = (ImeController.getLanguage()==WWMMI.SL_Myanmar);
 		for (int i=0; i<syllables; i++) {
 			final CoincidingItem ci = createItem();
 			ci.setCandidate(ImeController.getSyllable(i), i, translate);

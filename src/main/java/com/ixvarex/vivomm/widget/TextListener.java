@@ -2,5 +2,5 @@ package com.ixvarex.vivomm.widget;
 
 public interface TextListener {
 	public void onText(String text);
-	public void onText(String text, int blank);
+	public void onText(String text, int index);
 }
