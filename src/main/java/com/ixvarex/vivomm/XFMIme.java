@@ -43,7 +43,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
     private CandidatePopupHandler candidateHelper;
     private PopupHandler symbolHelper;
     KeyboardContainer keyboardView;
-    private CandidateContainer candidateView;
+    private CandidateContainer candidateContainer;
     private FingerPaintView handwriteView;
     private SymbolContainer symbolView;
     private SwitchingIMContainer imeSwitcher;
@@ -103,8 +103,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             }
 
             if (currentInputMode.showsCandidates()) {
-                candidateView.updateArrowVisibility();
-                candidateHelper.showAbove(candidateView, keyboardView);
+                candidateContainer.updateArrowVisibility();
+                candidateHelper.showAbove(candidateContainer, keyboardView);
             }
 
             if (currentInputMode.usesInlineComposing()) {
@@ -113,7 +113,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             }
         } else {
             handwriteView.clear();
-            candidateView.updateArrowVisibility();
+            candidateContainer.updateArrowVisibility();
 
             composingHelper.dismissPopup();
             composingPopup.dismiss();
@@ -218,7 +218,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     // With a composition, space commits the selected candidate, and nothing
                     // happens if none is selected. Language 13 also gets a trailing space.
                     if (ImeController.hasComposition()) {
-                        IntStringPair pair = candidateView.getCandidateView().getSelectedCandidate();
+                        IntStringPair pair = candidateContainer.getCandidateView().getSelectedCandidate();
                         if (pair != null) {
                             ImeController.selectCandidate(pair);
                             commitComposing();
@@ -246,8 +246,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     if (ImeController.hasComposition()) {
                         // Enter selects a candidate only from a non-empty list, and commits
                         // without sending a newline.
-                        if (candidateView.getCandidateView().getCandidateCount() > 0) {
-                            ImeController.selectCandidate(candidateView.getCandidateView().getSelectedCandidate());
+                        if (candidateContainer.getCandidateView().getCandidateCount() > 0) {
+                            ImeController.selectCandidate(candidateContainer.getCandidateView().getSelectedCandidate());
                         }
                         commitComposing();
                     } else {
@@ -665,11 +665,11 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         composingPopup.setContentView(composingContainer);
         composingHelper = new ComposingPopupHandler(composingPopup);
 
-        candidateView = (CandidateContainer)inflater.inflate(R.layout.candidate_container, null);
+        candidateContainer = (CandidateContainer)inflater.inflate(R.layout.candidate_container, null);
         
         feedbackPopup = new CandidatePopup(this, keyboardView);
         feedbackPopup.setLabelBackground(SkinManager.getSkinDrawable("feedback_background"));
-        candidateView.initialize(keyboardView, this);
+        candidateContainer.initialize(keyboardView, this);
         if (candidatePopup != null) {
             if (candidatePopup.isShowing()) {
                 candidateHelper.dismissPopup();
@@ -681,7 +681,7 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
         candidatePopup.setClippingEnabled(false);
         candidatePopup.setBackgroundDrawable(null);
         candidatePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-        candidatePopup.setContentView(candidateView);
+        candidatePopup.setContentView(candidateContainer);
         candidateHelper = new CandidatePopupHandler(candidatePopup);
 
         return super.onCreateCandidatesView();
@@ -836,8 +836,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                     // gives index 2. KEYCODE_0 gives -1, which commits nothing but is still
                     // consumed.
                     keyCode -= KeyEvent.KEYCODE_1;
-                    if (keyCode < candidateView.getCandidateView().getCandidateCount() && keyCode >= 0){
-                        onCandidatePicked(candidateView.getCandidateView().getCandidate(keyCode));
+                    if (keyCode < candidateContainer.getCandidateView().getCandidateCount() && keyCode >= 0){
+                        onCandidatePicked(candidateContainer.getCandidateView().getCandidate(keyCode));
                     }
                     inComposition = true;
                 }
@@ -861,13 +861,13 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                         case KeyEvent.KEYCODE_DPAD_DOWN:
                             break;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
-                            int max = candidateView.getCandidateView().getCandidateCount();
-                            candidateView.getCandidateView().setSelectedIndex(max-1);
+                            int max = candidateContainer.getCandidateView().getCandidateCount();
+                            candidateContainer.getCandidateView().setSelectedIndex(max-1);
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             break;
                         case KeyEvent.KEYCODE_DPAD_CENTER:
-                            IntStringPair pair = candidateView.getCandidateView().getSelectedCandidate();
+                            IntStringPair pair = candidateContainer.getCandidateView().getSelectedCandidate();
                             if (pair != null) {
                                 onCandidatePicked(pair);
                             }
@@ -977,8 +977,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
             symbolHelper.dismiss();
             symbolPopup.dismiss();
         }
-        if (candidateView != null) {
-            candidateView.dismissPopup();
+        if (candidateContainer != null) {
+            candidateContainer.dismissPopup();
         }
 
         if (imeSwitcher != null) {
@@ -1015,8 +1015,8 @@ public class XFMIme extends InputMethodService implements ActionListener, Keyboa
                 keyboardView.setVisibility(View.VISIBLE);
             }
 
-            if (candidateView != null) {
-                candidateView.getCandidateView().clearCandidates();
+            if (candidateContainer != null) {
+                candidateContainer.getCandidateView().clearCandidates();
             }
 
             if (currentInputMode.hasCoincidingKeys()) {
