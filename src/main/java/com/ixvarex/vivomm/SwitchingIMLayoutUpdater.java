@@ -17,8 +17,8 @@ final class SwitchingIMLayoutUpdater
 	} // end ctor
 
 	/**
-	 * Keeps the phrase view's bottom margin equal to the candidate view's current height, then
-	 * refreshes the arrows for that size.
+	 * Keeps the phrase view's bottom margin equal to the button row's current height, then shows
+	 * the daily phrases.
 	 */
 	@Override
 	public final void run() {

@@ -12,10 +12,10 @@ final class PopupLayoutUpdater implements Runnable {
 	@Override
 	public final void run() {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)owner.containerView.getLayoutParams();
-		int bottomMargin = lp.bottomMargin;
+		int oldMargin = lp.bottomMargin;
 		// The grid's bottom margin is set to the button row height. The new margin is passed as
 		// padding only when it changed, so setPageRows subtracts it from the current height.
 		lp.bottomMargin = owner.container.getButtonContainer().getHeight();
-		owner.container.showDefaultSymbols(bottomMargin == lp.bottomMargin ? 0 : lp.bottomMargin);
+		owner.container.showDefaultSymbols(oldMargin == lp.bottomMargin ? 0 : lp.bottomMargin);
 	}
 }
