@@ -51,11 +51,8 @@ public final class ItemPainter {
 	public final void init(Context context) {
 		Resources resources = context.getResources();
 		this.background = resources.getDrawable(R.drawable.zzz_fullwcl_itembg_x);
-		float size = resources.getDimension(R.dimen.SYMBOL_CV_PaintFontSize);
-		int color = resources.getColor(R.color.SYMBOL_CV_PaintFontColor);
-
-		fontSize = size;
-		fontColor = color;
+		fontSize = resources.getDimension(R.dimen.SYMBOL_CV_PaintFontSize);
+		fontColor = resources.getColor(R.color.SYMBOL_CV_PaintFontColor);
 		this.paint = new Paint();
 		this.paint.setColor(fontColor);
 		this.paint.setAntiAlias(true);
