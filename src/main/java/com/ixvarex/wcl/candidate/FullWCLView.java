@@ -100,7 +100,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       this.xMargin = context.getResources().getDimensionPixelSize(R.dimen.ZZZ_XMARGIN);
       
       this.gestureDetector = new GestureDetector(this);
-      this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+      touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
       this.scroller = new ScrollAnimator(this);
   }
   
@@ -259,7 +259,7 @@ public class FullWCLView extends ScrollView implements GestureDetector.OnGesture
       
       // 1st pass
       int maxWidth = getWidth() - getPaddingRight();
-      Rect itemPadding = renderer.emptyRect();
+      Rect itemPadding = CandidateRenderer.emptyRect();
       // emptyRect() is all zeros, so this comes to 2 * xGap; a 70-pixel text with xGap 8 takes 86
       // and is then raised to minItemWidth.
       int totalItemMargin = itemPadding.left + itemPadding.right  + 

@@ -210,7 +210,7 @@ public class SymbolFullWCLView extends ScrollView implements GestureDetector.OnG
 
 		int width = getWidth() - getPaddingRight() - getPaddingLeft();
 		int maxRight = getWidth() - getPaddingRight();
-		Rect rect = painter.newEmptyRect();
+		Rect rect = ItemPainter.newEmptyRect();
 		// Each item gets xGap on both sides and is never narrower than minItemWidth.
 		int extraWidth = rect.left + rect.right + xGap + xGap;
 		int[] rowPadding = new int[items.size()];
