@@ -20,8 +20,8 @@ public final class EditKeyboard extends CustomKeyboard {
 
 	private Key doneKey;
 
-	public EditKeyboard(Context paramContext) {
-		super(paramContext, R.xml.editkb_9);
+	public EditKeyboard(Context context) {
+		super(context, R.xml.editkb_9);
 
 	}
 
@@ -31,8 +31,8 @@ public final class EditKeyboard extends CustomKeyboard {
 	}
 
 	@Override
-	public final int onKeyDown(int paramInt, KeyEvent paramKeyEvent) throws UndefinedKeyException {
-		throw new UndefinedKeyException("keycode : " + paramInt + " doesn't have a defined MyKey");
+	public final int onKeyDown(int keyCode, KeyEvent event) throws UndefinedKeyException {
+		throw new UndefinedKeyException("keycode : " + keyCode + " doesn't have a defined MyKey");
 	}
 
 	@Override
