@@ -128,7 +128,7 @@ public final class ImeHost {
     }
 
     public CandidateView candidates() {
-        return this.<CandidateContainer>field("candidateView").getCandidateView();
+        return this.<CandidateContainer>field("candidateContainer").getCandidateView();
     }
 
     public java.util.List<String> candidateLabels() {

@@ -51,7 +51,7 @@ public class KeysTest {
     public void theFullListOpensOnTheArrowAndATapThereCommits() {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT);
         host.tap("Eng", "t");
-        CandidateContainer container = host.field("candidateView");
+        CandidateContainer container = host.field("candidateContainer");
         View arrow = container.findViewById(R.id.arrow_down_btn);
         assertEquals(View.VISIBLE, arrow.getVisibility());
         arrow.performClick();
